@@ -385,7 +385,7 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
         videoPregressInfo.setProgress(de.getProgress());
         videoPregressInfo.setVideo_id(attachObject.videoId);
         videoPregressInfo.setMis_vid(attachObject.misVid);
-        videoPregressInfo.setTitle(attachObject.name);
+        videoPregressInfo.setTitle(attachObject.title);
         videoPregressInfo.setStill(attachObject.still);
         videoPregressInfo.setPlaynum(attachObject.playnum);
         videoPregressInfo.setDuration(attachObject.duration);
