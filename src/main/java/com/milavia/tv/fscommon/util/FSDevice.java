@@ -45,7 +45,17 @@ public class FSDevice {
          */
         public static String getTypeName(Context context) {
             NetworkInfo info = getActive(context);
-            return info == null ? null : info.getTypeName();
+            if (info == null) {
+                return null;
+            }
+            switch (info.getType()) {
+                case ConnectivityManager.TYPE_WIFI:
+                    return "WIFI";
+                case ConnectivityManager.TYPE_MOBILE:
+                    return "MOBILE";
+                default:
+                    return info.getTypeName();
+            }
         }
 
         /**
