@@ -1,0 +1,27 @@
+package com.milavia.tv.fsdb.entity;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+/**
+ * Entity mapped to table "TORRENT_FILE_INFO_ENTITY".
+ */
+@Entity
+public class TorrentFileInfoEntity {
+
+    @Id(autoincrement = true)
+    private Long id;
+
+    public TorrentFileInfoEntity(Long id) {
+        this.id = id;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+}
