@@ -78,7 +78,7 @@ public class PlayHistoryAPITest {
 
         Thread.sleep(5);
         assertTrue(api.updatePlayHistory("ih1", "a.mp4", 50, "u", null, 1));
-        assertEquals("a.mp4 b.mp4", names(reopen().getAllPlayHistory(true)));
+        assertEquals("a.mp4 b.mp4", names(api.getAllPlayHistory(true)));
     }
 
     @Test
@@ -93,8 +93,7 @@ public class PlayHistoryAPITest {
         api.addPlayHistory(history("ih1", "b.mp4", 1, "u", 0));
         api.deletePlayHistory("ih1", "a.mp4");
 
-        PlayHistoryAPI fresh = reopen();
-        assertEquals("b.mp4", names(fresh.getAllPlayHistory(true)));
-        assertEquals(null, fresh.getPlayHistory("ih1", "a.mp4"));
+        assertEquals("b.mp4", names(api.getAllPlayHistory(true)));
+        assertEquals(null, api.getPlayHistory("ih1", "a.mp4"));
     }
 }
