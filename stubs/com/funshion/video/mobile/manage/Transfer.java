@@ -154,6 +154,7 @@ public class Transfer {
                 if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                     throw new IOException("HTTP " + code + " for " + mUrl);
                 }
+                if (gen != mGen) return;
                 // A server that ignores the range sends the whole stream again.
                 if (code == HttpURLConnection.HTTP_OK) mDone = 0;
                 long length = conn.getContentLength();

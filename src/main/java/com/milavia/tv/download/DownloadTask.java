@@ -57,11 +57,6 @@ public abstract class DownloadTask {
         mDisPlayName = name;
     }
 
-    @Override
-    public String toString() {
-        return "DownloadTask{" + mSId + " " + mDisPlayName + " state " + mState + " " + mProgress + "%}";
-    }
-
     void added(FSDownloadImpl owner, int sid) {
         mOwner = owner;
         mSId = sid;
