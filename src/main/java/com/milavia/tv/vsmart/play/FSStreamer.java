@@ -125,11 +125,11 @@ public class FSStreamer {
     }
 
     /**
-     * The player is gone: the stream and its file go too.
+     * The player is gone: the stream and its file go too. The item stays recorded, since a new
+     * player releases the old one after CommonFragment has recorded a downloaded item.
      */
     public void delete() {
         stop();
-        mParam = null;
     }
 
     /**
