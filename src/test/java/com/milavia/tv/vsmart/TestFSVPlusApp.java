@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.milavia.tv.download.FSDownloadService;
+import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,5 +40,17 @@ public class TestFSVPlusApp extends FSVPlusApp {
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, FSDownloadService.class),
                 Robolectric.setupService(FSDownloadService.class).onBind(service));
         return super.bindService(service, conn, flags);
+    }
+
+    /**
+     * Tests run app after app in one JVM: the end of a process would take the download
+     * controller's registrations with it.
+     */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        if (getFSDownloadImpl() != null) {
+            AutoDownloadCtl.getInstance().release();
+        }
     }
 }
