@@ -1,0 +1,294 @@
+package com.milavia.tv.vsmart.fragment;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.milavia.tv.fsdb.FSDB;
+import com.milavia.tv.fsdb.entity.PlayHistory;
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.milavia.tv.fsplayview.FSPlayView;
+import com.milavia.tv.fsplayview.control.BaseViewControl;
+import com.milavia.tv.testutil.Backend;
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.activity.FSDump;
+import com.milavia.tv.vsmart.activity.MainActivity;
+import com.milavia.tv.vsmart.activity.SettingNubActivity;
+import com.milavia.tv.vsmart.widget.DownLoadView;
+import com.milavia.tv.vsmart.widget.FeatureView;
+import com.milavia.tv.vsmart.widget.RadioView;
+import com.milavia.tv.vsmart.widget.VPlusLoadingView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as it starts (TestFSVPlusApp, MainActivity) against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainScreenTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        Backend.stop();
+    }
+
+    @Test
+    public void feedShowsServedRowsAfterRetryOnErrorPage() {
+        Backend.start().stop();
+        launch();
+        VPlusLoadingView loading = (VPlusLoadingView) activity.findViewById(R.id.main_loading);
+        waitFor("error page", () -> loading.mErrorRetry.isShown());
+        Backend.start();
+        loading.mErrorRetry.performClick();
+        ChannelVideoFragment feed = waitForFeed();
+        assertEquals(Arrays.asList("清晨的城市延时摄影", "三分钟学会手冲咖啡"), shownTitles(feed.mRecyclerView).subList(0, 2));
+        assertEquals(Arrays.asList("热门", "搞笑", "音乐", "影视"), texts(activity.findViewById(R.id.main_tabs)));
+    }
+
+    @Test
+    public void settingsNoInterestRemovesRowAndReportShowsToast() {
+        Backend.start();
+        launch();
+        ChannelVideoFragment feed = waitForFeed();
+        VMISVideoInfo first = noInterestInFirstRow(feed);
+        assertFalse(feed.mVideoInfoList.contains(first));
+        waitFor("row gone", () -> !shownTitles(feed.mRecyclerView).contains(first.getTitle()));
+        firstRow(feed).findViewById(R.id.radio_setting).performClick();
+        popup().getContentView().findViewById(R.id.report).performClick();
+        assertEquals(activity.getString(R.string.reported), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullDownPutsNewItemOnTopWithHintAndEndLoadsNextPage() {
+        Backend.start();
+        launch();
+        ChannelVideoFragment feed = waitForFeed();
+        // the removed item is new again on the first page
+        VMISVideoInfo removed = noInterestInFirstRow(feed);
+        feed.mPtrLayout.autoRefresh();
+        waitFor("update hint", () -> VMISVideoInfo.Template.UPDATE.name.equals(feed.mVideoInfoList.get(0).getTemplate()));
+        assertEquals(String.format(activity.getString(R.string.data_updata_hint), "1"), feed.mVideoInfoList.get(0).getTitle());
+        assertEquals(removed.getTitle(), feed.mVideoInfoList.get(1).getTitle());
+
+        waitFor("history icon", () -> feed.mWatchHistoryView.isShown());
+        List<VMISVideoInfo> watched = new ArrayList<>(feed.mHistoryVideoList);
+        feed.mWatchHistoryView.performClick();
+        HistoryListFragment history = waitForPage(HistoryListFragment.class);
+        waitFor("watched items", () -> history.mVideoInfoList.equals(watched));
+        history.root.findViewById(R.id.history_title_bar).performClick();
+        waitFor("history closed", () -> !history.isAdded());
+
+        feed.mRecyclerView.smoothScrollToPosition(feed.mCommonAdapter.getItemCount() - 1);
+        waitFor("next page", () -> titles(feed.mVideoInfoList).contains("街头篮球高光集锦"));
+    }
+
+    @Test
+    public void topicCardOpensTopicPageAndTitleBarClosesIt() {
+        Backend.start();
+        launch();
+        ChannelVideoFragment feed = waitForFeed();
+        feed.mRecyclerView.scrollToPosition(feed.mCommonAdapter.getItemCount() - 1);
+        waitFor("topic card", () -> child(feed.mRecyclerView, FeatureView.class) != null);
+        child(feed.mRecyclerView, FeatureView.class).performClick();
+        TopicListFragment topic = waitForPage(TopicListFragment.class);
+        waitFor("topic videos", () -> shownTitles(topic.mRecyclerView).containsAll(Arrays.asList("猫咪第一次见到雪", "柯基跑步比赛")));
+        assertEquals("萌宠合集", topic.mTitle.getText().toString());
+        waitFor("title bar", () -> topic.topLayout.isShown());
+        topic.topLayout.performClick();
+        waitFor("topic closed", () -> !topic.isAdded());
+    }
+
+    @Test
+    public void videoPlaysInFloatingPlayerWritesHistoryAndGoesFullScreenAndBack() {
+        Backend.start();
+        launch();
+        RadioView row = firstRow(waitForFeed());
+        row.findViewById(R.id.radio_pic).performClick();
+        FSPlayView player = (FSPlayView) activity.findViewById(R.id.main_play_view);
+        waitFor("playing", () -> player.getCurrentPosition() > 0);
+        assertTrue(activity.findViewById(R.id.main_flying_layer).isShown());
+
+        controller.pause();
+        List<PlayHistory> played = FSDB.instance().getPlayHistoryAPI().getAllPlayHistory(true);
+        assertEquals(row.getEntity().getTitle(), played.get(0).getFileName());
+        controller.resume();
+
+        player.findViewById(R.id.small_page_expand_btn).performClick();
+        waitFor("full screen", () -> player.getCurMode() == BaseViewControl.ScreenMode.FULL);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertFalse(activity.findViewById(R.id.main_top_bar).isShown());
+        player.findViewById(R.id.fp_player_goback).performClick();
+        waitFor("small screen", () -> player.getCurMode() == BaseViewControl.ScreenMode.SMALL);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertTrue(activity.findViewById(R.id.main_top_bar).isShown());
+    }
+
+    @Test
+    public void downloadTabListsFinishedDownloadAfterSettingsAndPlaysIt() {
+        Backend.start();
+        launch();
+        waitForFeed();
+        activity.findViewById(R.id.navi_bar_download).performClick();
+        DownLoadFragment download = waitForPage(DownLoadFragment.class);
+        waitFor("downloads off", () -> download.mLoaddingView.mOption.isShown());
+        download.mLoaddingView.mOption.performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingNubActivity.class.getName(), settings.getComponent().getClassName());
+        SettingNubActivity nub = Robolectric.buildActivity(SettingNubActivity.class, settings).setup().get();
+        nub.findViewById(R.id.setting_nub_1).performClick();
+        waitFor("finished download", () -> {
+            DownLoadView row = child(download.mRecyclerView, DownLoadView.class);
+            return row != null && row.findViewById(R.id.download_play).isShown();
+        });
+        nub.findViewById(R.id.setting_nub_0).performClick();
+        child(download.mRecyclerView, DownLoadView.class).findViewById(R.id.download_play).performClick();
+        FSPlayView player = (FSPlayView) activity.findViewById(R.id.main_play_view);
+        waitFor("playing the file", () -> player.getCurrentPosition() > 0);
+        assertTrue(player.getmPlayData().isDownload);
+    }
+
+    @Test
+    public void dumpKeepsUncaughtExceptionAndUploadHandsItToTheServer() throws Exception {
+        Backend.start();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dump");
+        Thread crash = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crash.start();
+        crash.join();
+        assertEquals(1, dir.list().length);
+        FSDump.getInstance().upload();
+        waitFor("dump uploaded", () -> dir.list().length == 0);
+        Map<String, String> report = Backend.server().getReports().get(Backend.server().getReports().size() - 1);
+        assertEquals("/dump", report.get("path"));
+        FSDump.getInstance().destroy();
+    }
+
+    private void launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private ChannelVideoFragment waitForFeed() {
+        waitFor("feed rows", () -> shownFeed() != null && !shownTitles(shownFeed().mRecyclerView).isEmpty());
+        return shownFeed();
+    }
+
+    private ChannelVideoFragment shownFeed() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChannelVideoFragment && f.getUserVisibleHint() && f.isResumed()) {
+                return (ChannelVideoFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private <T extends Fragment> T waitForPage(Class<T> type) {
+        List<Fragment> found = new ArrayList<>();
+        waitFor(type.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
+                    found.add(f);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return type.cast(found.get(0));
+    }
+
+    private VMISVideoInfo noInterestInFirstRow(ChannelVideoFragment feed) {
+        RadioView row = firstRow(feed);
+        row.findViewById(R.id.radio_setting).performClick();
+        popup().getContentView().findViewById(R.id.no_interest).performClick();
+        return row.getEntity();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static RadioView firstRow(CommonFragment page) {
+        return child(page.mRecyclerView, RadioView.class);
+    }
+
+    private static <T extends View> T child(RecyclerView rv, Class<T> type) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (type.isInstance(rv.getChildAt(i))) {
+                return type.cast(rv.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shownTitles(RecyclerView rv) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i) instanceof RadioView) {
+                titles.add(((RadioView) rv.getChildAt(i)).getEntity().getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static List<String> titles(List<VMISVideoInfo> items) {
+        List<String> titles = new ArrayList<>();
+        for (VMISVideoInfo item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    private static List<String> texts(View group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < ((android.view.ViewGroup) group).getChildCount(); i++) {
+            texts.add(((TextView) ((android.view.ViewGroup) group).getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Runs the app (its main looper's clock going with the real one) until the condition holds. */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
