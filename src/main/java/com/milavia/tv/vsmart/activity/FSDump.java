@@ -32,7 +32,7 @@ public class FSDump implements Thread.UncaughtExceptionHandler {
     }
 
     public void init(Application app) {
-        mDumpDir = new File(app.getFilesDir(), "dump");
+        mDumpDir = new File(app.getFilesDir(), "crash");
         mDumpDir.mkdirs();
         if (Thread.getDefaultUncaughtExceptionHandler() != this) {
             mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -58,6 +58,8 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
+        // a debounced click is enabled again by a posted runnable
+        shadowOf(getMainLooper()).idle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -182,7 +184,7 @@ public class MainScreenTest {
     @Test
     public void dumpKeepsUncaughtExceptionAndUploadHandsItToTheServer() throws Exception {
         Backend.start();
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dump");
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash");
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
@@ -207,7 +209,7 @@ public class MainScreenTest {
     }
 
     private ChannelVideoFragment shownFeed() {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments()) {
             if (f instanceof ChannelVideoFragment && f.getUserVisibleHint() && f.isResumed()) {
                 return (ChannelVideoFragment) f;
             }
@@ -218,7 +220,7 @@ public class MainScreenTest {
     private <T extends Fragment> T waitForPage(Class<T> type) {
         List<Fragment> found = new ArrayList<>();
         waitFor(type.getSimpleName(), () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : fragments()) {
                 if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
                     found.add(f);
                 }
@@ -226,6 +228,11 @@ public class MainScreenTest {
             return !found.isEmpty();
         });
         return type.cast(found.get(0));
+    }
+
+    private List<Fragment> fragments() {
+        List<Fragment> all = activity.getSupportFragmentManager().getFragments();
+        return all == null ? new ArrayList<Fragment>() : all;
     }
 
     private VMISVideoInfo noInterestInFirstRow(ChannelVideoFragment feed) {
