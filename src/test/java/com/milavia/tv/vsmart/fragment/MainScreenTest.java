@@ -5,11 +5,15 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.fsdb.entity.PlayHistory;
+import com.milavia.tv.fsnet.entity.PV.FSResolution;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.fsplayview.FSPlayView;
 import com.milavia.tv.fsplayview.control.BaseViewControl;
@@ -110,7 +114,7 @@ public class MainScreenTest {
         feed.mWatchHistoryView.performClick();
         HistoryListFragment history = waitForPage(HistoryListFragment.class);
         waitFor("watched items", () -> history.mVideoInfoList.equals(watched));
-        history.root.findViewById(R.id.history_title_bar).performClick();
+        activity.onBackPressed();
         waitFor("history closed", () -> !history.isAdded());
 
         feed.mRecyclerView.smoothScrollToPosition(feed.mCommonAdapter.getItemCount() - 1);
@@ -134,7 +138,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void videoPlaysInFloatingPlayerWritesHistoryAndGoesFullScreenAndBack() {
+    public void videoPlaysInFloatingPlayerWritesHistoryFullScreenTakesFavouriteAndDefinition() {
         Backend.start();
         launch();
         RadioView row = firstRow(waitForFeed());
@@ -152,6 +156,19 @@ public class MainScreenTest {
         waitFor("full screen", () -> player.getCurMode() == BaseViewControl.ScreenMode.FULL);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         assertFalse(activity.findViewById(R.id.main_top_bar).isShown());
+
+        player.findViewById(R.id.favorite).performClick();
+        waitFor("row praised", () -> ((RadioButton) row.findViewById(R.id.radio_good_pic)).isChecked());
+        assertTrue(row.getEntity().isPraised());
+
+        player.findViewById(R.id.player_fs_definition_btn).performClick();
+        ListView definitions = (ListView) popup().getContentView();
+        FSResolution chosen = (FSResolution) definitions.getAdapter().getItem(1);
+        int position = player.getCurrentPosition();
+        definitions.performItemClick(null, 1, 1);
+        assertEquals(chosen.code, FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION));
+        waitFor("replayed", () -> player.getmPlayData().curResolution.code.equals(chosen.code) && player.getCurrentPosition() > position);
+
         player.findViewById(R.id.fp_player_goback).performClick();
         waitFor("small screen", () -> player.getCurMode() == BaseViewControl.ScreenMode.SMALL);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
