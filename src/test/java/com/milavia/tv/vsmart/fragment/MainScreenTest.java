@@ -166,8 +166,8 @@ public class MainScreenTest {
         FSResolution chosen = (FSResolution) definitions.getAdapter().getItem(1);
         int position = player.getCurrentPosition();
         definitions.performItemClick(null, 1, 1);
-        assertEquals(chosen.code, FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION));
         waitFor("replayed", () -> player.getmPlayData().curResolution.code.equals(chosen.code) && player.getCurrentPosition() > position);
+        assertEquals(chosen.code, FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION));
 
         player.findViewById(R.id.fp_player_goback).performClick();
         waitFor("small screen", () -> player.getCurMode() == BaseViewControl.ScreenMode.SMALL);
