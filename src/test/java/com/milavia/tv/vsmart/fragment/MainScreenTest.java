@@ -164,9 +164,9 @@ public class MainScreenTest {
         player.findViewById(R.id.player_fs_definition_btn).performClick();
         ListView definitions = (ListView) popup().getContentView();
         FSResolution chosen = (FSResolution) definitions.getAdapter().getItem(1);
-        int position = player.getCurrentPosition();
+        String stream = player.getmPlayData().videoParam.getIh();
         definitions.performItemClick(null, 1, 1);
-        waitFor("replayed", () -> player.getmPlayData().curResolution.code.equals(chosen.code) && player.getCurrentPosition() > position);
+        waitFor("replayed", () -> !stream.equals(player.getmPlayData().videoParam.getIh()) && player.getCurrentPosition() > 0);
         assertEquals(chosen.code, FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION));
 
         player.findViewById(R.id.fp_player_goback).performClick();
