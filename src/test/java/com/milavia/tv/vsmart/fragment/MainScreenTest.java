@@ -22,6 +22,7 @@ import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.FSDump;
 import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.SettingNubActivity;
+import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
 import com.milavia.tv.vsmart.widget.DownLoadView;
 import com.milavia.tv.vsmart.widget.FeatureView;
 import com.milavia.tv.vsmart.widget.RadioView;
@@ -197,6 +198,9 @@ public class MainScreenTest {
         FSPlayView player = (FSPlayView) activity.findViewById(R.id.main_play_view);
         waitFor("playing the file", () -> player.getCurrentPosition() > 0);
         assertTrue(player.getmPlayData().isDownload);
+        // the download controller outlives this app in the JVM
+        AutoDownloadCtl.getInstance().deleteAllVideo();
+        waitFor("downloads deleted", () -> AutoDownloadCtl.getInstance().getVMISVideoPregressInfos().isEmpty());
     }
 
     @Test
