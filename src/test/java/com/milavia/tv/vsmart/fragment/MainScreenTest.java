@@ -214,10 +214,16 @@ public class MainScreenTest {
         crash.join();
         assertEquals(1, dir.list().length);
         FSDump.getInstance().upload();
-        waitFor("dump uploaded", () -> dir.list().length == 0);
-        Map<String, String> report = Backend.server().getReports().get(Backend.server().getReports().size() - 1);
-        assertEquals("/dump", report.get("path"));
+        waitFor("dump uploaded", () -> dir.list().length == 0 && reportPaths().contains("/dump"));
         FSDump.getInstance().destroy();
+    }
+
+    private static List<String> reportPaths() {
+        List<String> paths = new ArrayList<>();
+        for (Map<String, String> report : Backend.server().getReports()) {
+            paths.add(report.get("path"));
+        }
+        return paths;
     }
 
     private void launch() {
