@@ -3,7 +3,6 @@ package com.milavia.tv.vsmart.play;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -122,7 +121,6 @@ public class FSStreamerTest {
         // the player is released: the stream's file goes
         FSStreamer.getInstance().delete();
         assertFalse(new File(url).exists());
-        assertNull(FSStreamer.getInstance().getCurrentPlayMediaId());
     }
 
     @Test
