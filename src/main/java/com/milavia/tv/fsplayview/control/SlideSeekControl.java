@@ -33,6 +33,9 @@ public class SlideSeekControl extends BaseViewControl {
 
 	private int mTargetPos;
 
+	/** 本次滑动时的屏幕宽度 */
+	private int mWidth;
+
 	public SlideSeekControl(Context context, BasePlayView.ControlCallBack controlCallBack) {
 		mContext = context;
 		mControlCallBack = controlCallBack;
@@ -63,13 +66,13 @@ public class SlideSeekControl extends BaseViewControl {
 						return false;
 					}
 					mStartPos = mControlCallBack.getValue(9);
+					mWidth = CommonUtils.getScreenWidth(mContext);
 					mSliding = true;
 					// 29 starts a drag, as the foot bar's seek bar does.
 					mControlCallBack.callBack(29, null);
 					show();
 				}
-				int width = CommonUtils.getScreenWidth(mContext);
-				mTargetPos = mStartPos + (int) (dx / width * mDuration);
+				mTargetPos = mStartPos + (int) (dx / mWidth * mDuration);
 				mTargetPos = Math.max(0, Math.min(mDuration, mTargetPos));
 				mTimeText.setText(CommonUtils.convertTime(mTargetPos) + "/" + CommonUtils.convertTime(mDuration));
 				return true;
