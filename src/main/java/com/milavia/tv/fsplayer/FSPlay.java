@@ -208,6 +208,9 @@ public class FSPlay implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
         fitSurface();
     }
 
+    /**
+     * Resizes the container only: the picture keeps the area that setSurfaceViewSize gave.
+     */
     public void onSurfaceViewContainerSizeChanged(int w, int h) {
         ViewGroup.LayoutParams lp = mContainer.getLayoutParams();
         if (lp != null) {
@@ -215,7 +218,6 @@ public class FSPlay implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
             lp.height = h;
             mContainer.setLayoutParams(lp);
         }
-        fitSurface();
     }
 
     private void fitSurface() {
