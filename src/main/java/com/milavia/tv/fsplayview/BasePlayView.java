@@ -216,9 +216,11 @@ public abstract class BasePlayView extends RelativeLayout implements IPlayListen
 	private void open(String url, int startPos, boolean autoStart) {
 		mPlayErrorControl.hide();
 		mPlayDoneControl.hide();
+		// The consent may have been given before this view had a player.
+		mFSPlay.setAllowPlayInMobile(mAllowPlayInMobile);
 		// A mobile network without the user's consent loads nothing: the prompt's play button
 		// comes back here once consent is given.
-		if (isMobile() && !mAllowPlayInMobile) {
+		if (!mFSPlay.getAllowPlayInThisNet()) {
 			mFSPlay.stop();
 			mLoadingControl.hide();
 			mPlayMobileControl.show();
@@ -226,7 +228,6 @@ public abstract class BasePlayView extends RelativeLayout implements IPlayListen
 		}
 		mPlayMobileControl.hide();
 		onLoadingBegin();
-		mFSPlay.setAllowPlayInMobile(mAllowPlayInMobile);
 		mFSPlay.open(url, startPos, autoStart);
 	}
 
