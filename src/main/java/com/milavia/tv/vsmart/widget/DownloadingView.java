@@ -16,6 +16,8 @@ public class DownloadingView extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
+    private final int mTrackColor;
+    private final int mProgressColor;
     private int mPercent;
 
     public DownloadingView(Context context, AttributeSet attrs) {
@@ -23,6 +25,8 @@ public class DownloadingView extends View {
         mPaint.setStrokeWidth(getResources().getDimension(R.dimen.downloading_stroke));
         mPaint.setTextSize(getResources().getDimension(R.dimen.downloading_text));
         mPaint.setTextAlign(Paint.Align.CENTER);
+        mTrackColor = getResources().getColor(R.color.downloading_track);
+        mProgressColor = getResources().getColor(R.color.downloading_progress);
     }
 
     public void setPercent(int percent) {
@@ -35,9 +39,9 @@ public class DownloadingView extends View {
         float half = mPaint.getStrokeWidth() / 2;
         mRect.set(half, half, getWidth() - half, getHeight() - half);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(getResources().getColor(R.color.downloading_track));
+        mPaint.setColor(mTrackColor);
         canvas.drawOval(mRect, mPaint);
-        mPaint.setColor(getResources().getColor(R.color.downloading_progress));
+        mPaint.setColor(mProgressColor);
         canvas.drawArc(mRect, -90, mPercent * 360f / 100, false, mPaint);
         mPaint.setStyle(Paint.Style.FILL);
         canvas.drawText(mPercent + "%", getWidth() / 2f,
