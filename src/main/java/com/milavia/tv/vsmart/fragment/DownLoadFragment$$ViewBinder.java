@@ -1,13 +1,11 @@
 package com.milavia.tv.vsmart.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import com.milavia.tv.vsmart.R;
-import com.milavia.tv.vsmart.widget.VPlusLoadingView;
 
 /**
  * Binds the download page's loading view and notice text on top of the parent binder's bindings.
