@@ -8,7 +8,6 @@ import android.os.Handler;
 
 import com.funshion.video.mobile.manage.TransferConstants.TaskState;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -145,8 +144,6 @@ public class Transfer {
 
         private void fetch(int gen) {
             HttpURLConnection conn = null;
-            InputStream in = null;
-            OutputStream out = null;
             try {
                 conn = (HttpURLConnection) new URL(mUrl).openConnection();
                 if (mDone > 0) conn.setRequestProperty("Range", "bytes=" + mDone + "-");
@@ -159,28 +156,28 @@ public class Transfer {
                 if (code == HttpURLConnection.HTTP_OK) mDone = 0;
                 long length = conn.getContentLength();
                 mTotal = length < 0 ? -1 : mDone + length;
-                in = conn.getInputStream();
-                out = new FileOutputStream(mFile, mDone > 0);
-                byte[] buf = new byte[16 * 1024];
-                long mark = System.currentTimeMillis();
-                long markDone = mDone;
-                int percent = getProgress();
-                int n;
-                while (gen == mGen && (n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                    mDone += n;
-                    long now = System.currentTimeMillis();
-                    if (now - mark >= 1000) {
-                        mRate = (int) ((mDone - markDone) * 1000 / (now - mark));
-                        mark = now;
-                        markDone = mDone;
-                    }
-                    if (getProgress() != percent) {
-                        percent = getProgress();
-                        tell(0);
+                try (InputStream in = conn.getInputStream();
+                     OutputStream out = new FileOutputStream(mFile, mDone > 0)) {
+                    byte[] buf = new byte[16 * 1024];
+                    long mark = System.currentTimeMillis();
+                    long markDone = mDone;
+                    int percent = getProgress();
+                    int n;
+                    while (gen == mGen && (n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                        mDone += n;
+                        long now = System.currentTimeMillis();
+                        if (now - mark >= 1000) {
+                            mRate = (int) ((mDone - markDone) * 1000 / (now - mark));
+                            mark = now;
+                            markDone = mDone;
+                        }
+                        if (getProgress() != percent) {
+                            percent = getProgress();
+                            tell(0);
+                        }
                     }
                 }
-                out.close();
                 if (gen == mGen) {
                     mStatus = TaskState.FINISH;
                     tell(1);
@@ -191,8 +188,6 @@ public class Transfer {
                     tell(2);
                 }
             } finally {
-                close(in);
-                close(out);
                 if (conn != null) conn.disconnect();
                 if (mDeleted) mFile.delete();
             }
@@ -213,14 +208,6 @@ public class Transfer {
                     }
                 }
             });
-        }
-
-        private void close(Closeable c) {
-            try {
-                if (c != null) c.close();
-            } catch (IOException e) {
-                // nothing left to do with it
-            }
         }
     }
 }
