@@ -2,17 +2,19 @@ package com.milavia.tv.fscommon.util;
 
 import android.content.Context;
 
+import com.milavia.tv.fsplayview.tools.CommonUtils;
+
 /**
- * 屏幕尺寸
+ * 屏幕尺寸：宽高与播放器用的 CommonUtils 相同
  */
 public class FSScreen {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return CommonUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return CommonUtils.getScreenHeight(context);
     }
 
     public static int dip2px(Context context, float dp) {
