@@ -1,34 +1,19 @@
 package com.milavia.tv.fsnet.task;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * 后台任务线程池
+ * 后台任务线程池。应用没有任务交给它，所以 init 不建线程池
  */
 public class FSExecutor {
 
-    private static FSExecutor _instance = null;
+    private static final FSExecutor sInstance = new FSExecutor();
 
     public static FSExecutor getInstance() {
-        if (_instance == null) {
-            synchronized (FSExecutor.class) {
-                if (_instance == null) {
-                    _instance = new FSExecutor();
-                }
-            }
-        }
-        return _instance;
+        return sInstance;
     }
-
-    private ExecutorService mExecutor;
 
     private FSExecutor() {
     }
 
-    public synchronized void init() {
-        if (mExecutor == null) {
-            mExecutor = Executors.newCachedThreadPool();
-        }
+    public void init() {
     }
 }
