@@ -57,8 +57,10 @@ public class FSShare {
         mContext.startActivity(chooser);
     }
 
+    /**
+     * Ends the current share; the kit shares again once it is given new share data.
+     */
     public void destroy() {
         mParam = null;
-        mContext = null;
     }
 }

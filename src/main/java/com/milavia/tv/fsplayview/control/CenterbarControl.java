@@ -42,6 +42,15 @@ public class CenterbarControl extends BaseViewControl implements View.OnClickLis
 	}
 
 	@Override
+	public void setScreenMode(ScreenMode screenMode) {
+		// Full screen has its own play button in the foot bar; in SMALL the bars show and hide it.
+		if (screenMode == ScreenMode.FULL) {
+			mView.setVisibility(View.GONE);
+		}
+		mScreenSize = screenMode;
+	}
+
+	@Override
 	public void onClick(View v) {
 		mIsPlaying = !mIsPlaying;
 		updateResource();

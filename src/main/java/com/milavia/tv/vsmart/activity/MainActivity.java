@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -279,9 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (Constant.MEDIA_DEFINITION_SWITCH_EVENT.equals(event)) {
                 switchDefinition(intent.getBundleExtra(Constant.DEFINITION_SWITCH_BUNDLE));
             } else if (Constant.ALLOW_3G_PLAY_EVENT.equals(event)) {
-                if (FSStreamer.getInstance().getCurrTask() != null) {
-                    FSStreamer.getInstance().reStart();
-                }
+                FSStreamer.getInstance().replay();
             } else if (Constant.FAVORATE_CHANGE_EVENT.equals(event)) {
                 praisePlaying();
             }
@@ -391,6 +390,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * While the player shows, the volume keys are the player's.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mFlyingLayer.getVisibility() == View.VISIBLE) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                mPlayView.increaceVolume();
+                return true;
+            }
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                mPlayView.reduceVolume();
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

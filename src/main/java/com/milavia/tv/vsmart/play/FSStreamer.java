@@ -1,6 +1,7 @@
 package com.milavia.tv.vsmart.play;
 
 import com.funshion.video.mobile.manage.Transfer;
+import com.funshion.video.mobile.manage.TransferConstants.TaskState;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fscommon.log.FSLogcat;
 import com.milavia.tv.fsnet.entity.PV.FSResolution;
@@ -27,6 +28,7 @@ public class FSStreamer {
     private boolean mIsMedia;
     private Subscription mRequest;
     private Transfer.Task mCurrTask;
+    private PVPlayInfoEntity.Stream mStream;
 
     public static FSStreamer getInstance() {
         return sInstance;
@@ -74,6 +76,7 @@ public class FSStreamer {
     }
 
     private void fetch(final PVPlayInfoEntity.Stream stream) {
+        mStream = stream;
         mCurrTask = Transfer.getInstance().addTask(stream.url, "play_" + stream.infohash,
                 new Transfer.TaskListener() {
                     @Override
@@ -82,7 +85,7 @@ public class FSStreamer {
 
                     @Override
                     public void onFinished(Transfer.Task task) {
-                        mCallback.onRecievePlayURL(stream.infohash, task.getFilePath(), stream.h265);
+                        handOn();
                     }
 
                     @Override
@@ -116,8 +119,27 @@ public class FSStreamer {
         return mIsMedia;
     }
 
+    /**
+     * Goes on with the transfer; the player calls it at every start.
+     */
     public void reStart() {
         if (mCurrTask != null) mCurrTask.resume();
+    }
+
+    /**
+     * Play again: a complete stream is handed to the player again, which opens it from its history
+     * position; a transfer that is not complete goes on.
+     */
+    public void replay() {
+        if (mCurrTask != null && mCurrTask.getStatus() == TaskState.FINISH) {
+            handOn();
+        } else {
+            reStart();
+        }
+    }
+
+    private void handOn() {
+        mCallback.onRecievePlayURL(mStream.infohash, mCurrTask.getFilePath(), mStream.h265);
     }
 
     public void pause() {

@@ -1,10 +1,16 @@
 package com.milavia.tv.vsmart.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -19,6 +25,7 @@ import com.milavia.tv.fsplayview.FSPlayView;
 import com.milavia.tv.fsplayview.control.BaseViewControl;
 import com.milavia.tv.testutil.Backend;
 import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.TestFSVPlusApp;
 import com.milavia.tv.vsmart.activity.FSDump;
 import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.SettingNubActivity;
@@ -140,12 +147,8 @@ public class MainScreenTest {
 
     @Test
     public void videoPlaysInFloatingPlayerWritesHistoryFullScreenTakesFavouriteAndDefinition() {
-        Backend.start();
-        launch();
-        RadioView row = firstRow(waitForFeed());
-        row.findViewById(R.id.radio_pic).performClick();
-        FSPlayView player = (FSPlayView) activity.findViewById(R.id.main_play_view);
-        waitFor("playing", () -> player.getCurrentPosition() > 0);
+        FSPlayView player = playFirstRow();
+        RadioView row = firstRow(shownFeed());
         assertTrue(activity.findViewById(R.id.main_flying_layer).isShown());
 
         controller.pause();
@@ -174,6 +177,58 @@ public class MainScreenTest {
         waitFor("small screen", () -> player.getCurMode() == BaseViewControl.ScreenMode.SMALL);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertTrue(activity.findViewById(R.id.main_top_bar).isShown());
+    }
+
+    @Test
+    public void replayFromTheDoneViewPlaysTheVideoAgainFromItsStart() {
+        FSPlayView player = playFirstRow();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TestFSVPlusApp.MEDIA_DURATION_MS));
+        waitFor("done view", () -> player.findViewById(R.id.player_done_layout).isShown());
+        player.findViewById(R.id.player_done_replay_btn).performClick();
+        waitFor("played again", () -> player.getCurrentPosition() > 0 && player.getCurrentPosition() < TestFSVPlusApp.MEDIA_DURATION_MS / 2);
+        assertFalse(player.findViewById(R.id.player_done_layout).isShown());
+    }
+
+    @Test
+    public void everyShareFromTheSamePlayerStartsTheChooser() {
+        FSPlayView player = playFirstRow();
+        for (int i = 0; i < 2; i++) {
+            player.findViewById(R.id.player_show_more).performClick();
+            popup().getContentView().findViewById(R.id.show_more_share).performClick();
+            ((ViewGroup) ((ViewGroup) popup().getContentView()).getChildAt(0)).getChildAt(0).performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser == null ? "share " + i + " started nothing" : chooser.getAction());
+        }
+    }
+
+    @Test
+    public void volumeKeysGoToTheShownPlayer() {
+        Backend.start();
+        launch();
+        waitForFeed();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // no player shown: the key is not the player's
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        playFirstRow();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void fullScreenHidesTheCentrePlayButton() {
+        FSPlayView player = playFirstRow();
+        View centre = player.findViewById(R.id.player_center_layout);
+        // a tap on the picture shows the bars and the centre button with them
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        waitFor("bars", () -> centre.isShown());
+        player.findViewById(R.id.small_page_expand_btn).performClick();
+        waitFor("full screen", () -> player.getCurMode() == BaseViewControl.ScreenMode.FULL);
+        assertFalse(centre.isShown());
     }
 
     @Test
@@ -224,6 +279,18 @@ public class MainScreenTest {
             paths.add(report.get("path"));
         }
         return paths;
+    }
+
+    /** Starts the app on the stand-in and plays the feed's first row. */
+    private FSPlayView playFirstRow() {
+        if (controller == null) {
+            Backend.start();
+            launch();
+        }
+        firstRow(waitForFeed()).findViewById(R.id.radio_pic).performClick();
+        FSPlayView player = (FSPlayView) activity.findViewById(R.id.main_play_view);
+        waitFor("playing", () -> player.getCurrentPosition() > 0);
+        return player;
     }
 
     private void launch() {
@@ -308,8 +375,8 @@ public class MainScreenTest {
 
     private static List<String> texts(View group) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < ((android.view.ViewGroup) group).getChildCount(); i++) {
-            texts.add(((TextView) ((android.view.ViewGroup) group).getChildAt(i)).getText().toString());
+        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
+            texts.add(((TextView) ((ViewGroup) group).getChildAt(i)).getText().toString());
         }
         return texts;
     }
