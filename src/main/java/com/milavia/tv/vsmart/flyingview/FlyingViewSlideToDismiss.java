@@ -1,13 +1,16 @@
 package com.milavia.tv.vsmart.flyingview;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Container hooks for drag-to-dismiss; every hook here is empty, and mDismissCallBack is stored
- * but not invoked in this class.
+ * The layer of the floating player: while not paused, a sideways drag on the player moves it, and
+ * releasing it past a third of its width from its resting x calls mDismissCallBack; short of that
+ * it goes back to the resting x.
  */
 public class FlyingViewSlideToDismiss extends FrameLayout {
 
@@ -30,12 +33,13 @@ public class FlyingViewSlideToDismiss extends FrameLayout {
     }
 
     public void initValues(int initialPosx, int drageRange) {
-
+        mDragHelper = new SimpleDragHelper(initialPosx, drageRange);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        mFlyingView = getChildAt(0);
     }
 
     public void setDissmisCallBack(DismissCallBack dismisCallBack) {
@@ -43,9 +47,34 @@ public class FlyingViewSlideToDismiss extends FrameLayout {
     }
 
     public void pause() {
+        paused = true;
     }
 
     public void resume() {
+        paused = false;
+    }
+
+    /**
+     * Gets the touches the floating player leaves; a touch going down off the player is left to
+     * the views below.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Rect hit = new Rect();
+        mFlyingView.getHitRect(hit);
+        if (paused || event.getActionMasked() == MotionEvent.ACTION_DOWN && !hit.contains((int) event.getX(), (int) event.getY())) {
+            return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDragHelper.start(event.getX());
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            mFlyingView.setX(mDragHelper.dragTo(event.getX()));
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && mDragHelper.passedThreshold(mFlyingView.getWidth())) {
+            mDismissCallBack.onDismiss();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            FlyingViewAnimatorProcesser.resetPlayWindow(mFlyingView, mDragHelper.mInitialPosx);
+        }
+        return true;
     }
 
 
