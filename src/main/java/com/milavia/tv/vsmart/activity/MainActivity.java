@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The launcher: theme tabs over a ViewPager of channel feeds, a download tab, pages (topic,
@@ -106,6 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
 
         FlyingViewScheduler.getInstance().init(this, mFlyingLayer, mPlayView, mFlyingLayer, null);
+        EventBus.getDefault().register(this);
         setBorderOffsets(true);
         LocalBroadcastManager.getInstance(this).registerReceiver(mPlayerReceiver, new IntentFilter(Constant.EVENT_NOTIFY));
         mLoadingView.setLoadingListener(this);
@@ -346,6 +348,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
+     * Slid out of the corner: closed as by the floating player's close button, which keeps the
+     * play history by pausing first.
+     */
+    @Subscribe
+    public void onFlyingViewDismiss(FlyingViewScheduler.FlyingViewDismissEvent event) {
+        mPlayView.onPause();
+        onPlayFinished();
+    }
+
+    /**
      * Plays the item again at the chosen definition from the position it had; the choice is kept
      * as the default definition.
      */
@@ -414,6 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPlayerReceiver);
+        EventBus.getDefault().unregister(this);
         mPlayView.onDestroy();
         FlyingViewScheduler.getInstance().relase();
         super.onDestroy();
