@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,6 +24,7 @@ import com.milavia.tv.vsmart.activity.FSDump;
 import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.SettingNubActivity;
 import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
+import com.milavia.tv.vsmart.flyingview.FlyingViewScheduler;
 import com.milavia.tv.vsmart.widget.DownLoadView;
 import com.milavia.tv.vsmart.widget.FeatureView;
 import com.milavia.tv.vsmart.widget.RadioView;
@@ -177,6 +179,36 @@ public class MainScreenTest {
     }
 
     @Test
+    public void floatingPlayerSlidPastAThirdOfItsWidthStopsWithHistoryKept() {
+        Backend.start();
+        launch();
+        RadioView row = firstRow(waitForFeed());
+        FSPlayView player = floatingPlayer(row);
+        View layer = activity.findViewById(R.id.main_flying_layer);
+        slide(layer, player, player.getWidth() / 2f);
+        assertFalse(layer.isShown());
+        assertEquals(row.getEntity().getTitle(), FSDB.instance().getPlayHistoryAPI().getAllPlayHistory(true).get(0).getFileName());
+    }
+
+    @Test
+    public void shortSlideTakesFloatingPlayerBackPlayingAndReattachedOneDoesNotSlide() {
+        Backend.start();
+        launch();
+        FSPlayView player = floatingPlayer(firstRow(waitForFeed()));
+        View layer = activity.findViewById(R.id.main_flying_layer);
+        float rest = player.getX();
+        assertEquals(rest + player.getWidth() / 6f, slide(layer, player, player.getWidth() / 6f), 0);
+        waitFor("back in the corner", () -> player.getX() == rest);
+        int at = player.getCurrentPosition();
+        waitFor("still playing", () -> player.getCurrentPosition() > at);
+
+        FlyingViewScheduler.getInstance().setViewToAttachView();
+        assertEquals(BaseViewControl.ScreenMode.SMALL, player.getCurMode());
+        slide(layer, player, player.getWidth() / 2f);
+        assertTrue(layer.isShown());
+    }
+
+    @Test
     public void downloadTabListsFinishedDownloadAfterSettingsAndPlaysIt() {
         Backend.start();
         launch();
@@ -269,6 +301,28 @@ public class MainScreenTest {
         row.findViewById(R.id.radio_setting).performClick();
         popup().getContentView().findViewById(R.id.no_interest).performClick();
         return row.getEntity();
+    }
+
+    /** Plays the row's video and sends the player to the corner, as a pull-down refresh of its list does. */
+    private FSPlayView floatingPlayer(RadioView row) {
+        row.findViewById(R.id.radio_pic).performClick();
+        FSPlayView player = (FSPlayView) activity.findViewById(R.id.main_play_view);
+        waitFor("playing", () -> player.getCurrentPosition() > 0);
+        FlyingViewScheduler.getInstance().setViewToFloatViewClearAttach();
+        int margin = activity.getResources().getDimensionPixelOffset(R.dimen.floating_player_margin_right);
+        waitFor("in the corner", () -> player.getX() + player.getWidth() + margin == activity.findViewById(R.id.main_flying_layer).getWidth());
+        return player;
+    }
+
+    /** Drags from the player's middle dx sideways on its layer and lets go; returns the player's x before letting go. */
+    private static float slide(View layer, View player, float dx) {
+        float x = player.getX() + player.getWidth() / 2f;
+        float y = player.getY() + player.getHeight() / 2f;
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        float moved = player.getX();
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx, y, 0));
+        return moved;
     }
 
     private static PopupWindow popup() {
