@@ -25,6 +25,7 @@ import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fsnet.entity.VMIS.VMISThemeEntity;
 import com.milavia.tv.fsnet.entity.VMIS.VMISThemeListEntity;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.milavia.tv.fsnet.rest.STAT;
 import com.milavia.tv.fsnet.rest.VMIS;
 import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 import com.milavia.tv.fsplayview.FSPlayView;
@@ -72,6 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private int mCurrentNavi = R.id.navi_bar_home;
     private boolean mBarsShown = true;
     private boolean mIsFullScreen;
+    private boolean mStartReported;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         VMIS.instance().getThemesList(THEME_NUM, new FSSubscriber<VMISThemeListEntity>() {
             @Override
             public void onSuccess(VMISThemeListEntity entity) {
+                reportStart(true);
                 List<VMISThemeEntity> themes = entity.getThemes();
                 if (themes.isEmpty()) {
                     mLoadingView.show(VPlusLoadingView.Type.ERROR_NO_DATA);
@@ -131,9 +134,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onFailed(Throwable e) {
+                reportStart(false);
                 mLoadingView.show(DataUtil.getErrorCode(e) == 1 ? VPlusLoadingView.Type.ERROR_NO_DATA : VPlusLoadingView.Type.ERROR_NO_NET);
             }
         });
+    }
+
+    /**
+     * The app's start, reported once, when the first theme-list request ends: a start by the user
+     * from the launcher, with its screen.
+     */
+    private void reportStart(boolean ok) {
+        if (mStartReported) {
+            return;
+        }
+        mStartReported = true;
+        STAT.instance().reportStrap("1", "1", String.valueOf(System.currentTimeMillis() - STAT.mStartTime), ok ? "1" : "0", this);
     }
 
     private void buildTabs() {

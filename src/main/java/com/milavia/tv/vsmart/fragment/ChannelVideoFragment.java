@@ -446,14 +446,9 @@ public class ChannelVideoFragment extends CommonFragment {
                 // This is a view, read by addAll before the removals below change the list.
                 List<VMISVideoInfo> watchedList = mVideoInfoList.subList(0, lastWatchPosition);
                 mHistoryVideoList.addAll(0, watchedList);
-                // Clamped to size-1 so that remove(i) stays in bounds.
-                if (lastWatchPosition >= mVideoInfoList.size()) {
-                    lastWatchPosition = mVideoInfoList.size() - 1;
-                }
-                // Stops at i > 0, so index 0 stays in the feed while also being copied into
-                // history. For example, with lastWatchPosition 3, items 0–2 go to history, items
-                // 1–3 are removed, and item 0 stays.
-                for (int i = lastWatchPosition; i > 0; i--) {
+                // The copied items leave the feed. For example, with lastWatchPosition 3, items
+                // 0–2 go to history and are removed, and item 3 stays.
+                for (int i = lastWatchPosition - 1; i >= 0; i--) {
                     mVideoInfoList.remove(i);
                 }
                 mVideoInfoList.addAll(0, newList);

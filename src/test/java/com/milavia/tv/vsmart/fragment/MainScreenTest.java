@@ -90,6 +90,20 @@ public class MainScreenTest {
         ChannelVideoFragment feed = waitForFeed();
         assertEquals(Arrays.asList("清晨的城市延时摄影", "三分钟学会手冲咖啡"), shownTitles(feed.mRecyclerView).subList(0, 2));
         assertEquals(Arrays.asList("热门", "搞笑", "音乐", "影视"), texts(activity.findViewById(R.id.main_tabs)));
+        // the start was reported when the first request failed; the retry reports nothing more
+        assertFalse(reportPaths().contains("/bootstrap"));
+    }
+
+    @Test
+    public void startIsReportedOnceWhenTheThemesCome() {
+        Backend.start();
+        launch();
+        waitForFeed();
+        waitFor("start report", () -> reportPaths().contains("/bootstrap"));
+        Map<String, String> start = Backend.server().getReports().get(reportPaths().indexOf("/bootstrap"));
+        assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(start.get("btype"), start.get("isui"), start.get("ok")));
+        assertTrue(Long.parseLong(start.get("btime")) >= 0);
+        assertEquals(1, reportPaths().stream().filter("/bootstrap"::equals).count());
     }
 
     @Test
@@ -112,12 +126,18 @@ public class MainScreenTest {
         ChannelVideoFragment feed = waitForFeed();
         // the removed item is new again on the first page
         VMISVideoInfo removed = noInterestInFirstRow(feed);
+        List<VMISVideoInfo> rows = new ArrayList<>(feed.mVideoInfoList);
+        rows.removeIf(item -> VMISVideoInfo.Template.LOADING_MORE.name.equals(item.getTemplate()));
         feed.mPtrLayout.autoRefresh();
         waitFor("update hint", () -> VMISVideoInfo.Template.UPDATE.name.equals(feed.mVideoInfoList.get(0).getTemplate()));
         assertEquals(String.format(activity.getString(R.string.data_updata_hint), "1"), feed.mVideoInfoList.get(0).getTitle());
         assertEquals(removed.getTitle(), feed.mVideoInfoList.get(1).getTitle());
 
         waitFor("history icon", () -> feed.mWatchHistoryView.isShown());
+        // every row is in the feed or in history, never in both
+        for (VMISVideoInfo row : rows) {
+            assertTrue(row.getTitle(), feed.mVideoInfoList.contains(row) != feed.mHistoryVideoList.contains(row));
+        }
         List<VMISVideoInfo> watched = new ArrayList<>(feed.mHistoryVideoList);
         feed.mWatchHistoryView.performClick();
         HistoryListFragment history = waitForPage(HistoryListFragment.class);
