@@ -126,17 +126,21 @@ public class MainScreenTest {
         ChannelVideoFragment feed = waitForFeed();
         // the removed item is new again on the first page
         VMISVideoInfo removed = noInterestInFirstRow(feed);
+        // the end loads the next page; scrolled before the pull-down, which leaves too few rows to scroll
+        feed.mRecyclerView.smoothScrollToPosition(feed.mCommonAdapter.getItemCount() - 1);
+        waitFor("next page", () -> titles(feed.mVideoInfoList).contains("街头篮球高光集锦"));
         List<VMISVideoInfo> rows = new ArrayList<>(feed.mVideoInfoList);
         rows.removeIf(item -> VMISVideoInfo.Template.LOADING_MORE.name.equals(item.getTemplate()));
-        feed.mPtrLayout.autoRefresh();
+        // with no header scroll: its scroller posts itself until the clock moves, and a paused idle never moves it
+        feed.mPtrLayout.autoRefresh(true, 0);
         waitFor("update hint", () -> VMISVideoInfo.Template.UPDATE.name.equals(feed.mVideoInfoList.get(0).getTemplate()));
         assertEquals(String.format(activity.getString(R.string.data_updata_hint), "1"), feed.mVideoInfoList.get(0).getTitle());
         assertEquals(removed.getTitle(), feed.mVideoInfoList.get(1).getTitle());
 
         waitFor("history icon", () -> feed.mWatchHistoryView.isShown());
-        // every row is in the feed or in history, never in both
+        // every row is in the feed or in history, never in both (the row itself: merged text links are all equal)
         for (VMISVideoInfo row : rows) {
-            assertTrue(row.getTitle(), feed.mVideoInfoList.contains(row) != feed.mHistoryVideoList.contains(row));
+            assertTrue(row.getTitle(), feed.mVideoInfoList.stream().anyMatch(r -> r == row) != feed.mHistoryVideoList.stream().anyMatch(r -> r == row));
         }
         List<VMISVideoInfo> watched = new ArrayList<>(feed.mHistoryVideoList);
         feed.mWatchHistoryView.performClick();
@@ -144,9 +148,6 @@ public class MainScreenTest {
         waitFor("watched items", () -> history.mVideoInfoList.equals(watched));
         activity.onBackPressed();
         waitFor("history closed", () -> !history.isAdded());
-
-        feed.mRecyclerView.smoothScrollToPosition(feed.mCommonAdapter.getItemCount() - 1);
-        waitFor("next page", () -> titles(feed.mVideoInfoList).contains("街头篮球高光集锦"));
     }
 
     @Test
