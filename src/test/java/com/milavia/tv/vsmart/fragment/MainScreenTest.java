@@ -91,6 +91,20 @@ public class MainScreenTest {
         ChannelVideoFragment feed = waitForFeed();
         assertEquals(Arrays.asList("清晨的城市延时摄影", "三分钟学会手冲咖啡"), shownTitles(feed.mRecyclerView).subList(0, 2));
         assertEquals(Arrays.asList("热门", "搞笑", "音乐", "影视"), texts(activity.findViewById(R.id.main_tabs)));
+        // the start was reported when the first request failed; the retry reports nothing more
+        assertFalse(reportPaths().contains("/bootstrap"));
+    }
+
+    @Test
+    public void startIsReportedOnceWhenTheThemesCome() {
+        Backend.start();
+        launch();
+        waitForFeed();
+        waitFor("start report", () -> reportPaths().contains("/bootstrap"));
+        Map<String, String> start = Backend.server().getReports().get(reportPaths().indexOf("/bootstrap"));
+        assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(start.get("btype"), start.get("isui"), start.get("ok")));
+        assertTrue(Long.parseLong(start.get("btime")) >= 0);
+        assertEquals(1, reportPaths().stream().filter("/bootstrap"::equals).count());
     }
 
     @Test
@@ -113,21 +127,28 @@ public class MainScreenTest {
         ChannelVideoFragment feed = waitForFeed();
         // the removed item is new again on the first page
         VMISVideoInfo removed = noInterestInFirstRow(feed);
-        feed.mPtrLayout.autoRefresh();
+        // the end loads the next page; scrolled before the pull-down, which leaves too few rows to scroll
+        feed.mRecyclerView.smoothScrollToPosition(feed.mCommonAdapter.getItemCount() - 1);
+        waitFor("next page", () -> titles(feed.mVideoInfoList).contains("街头篮球高光集锦"));
+        List<VMISVideoInfo> rows = new ArrayList<>(feed.mVideoInfoList);
+        rows.removeIf(item -> VMISVideoInfo.Template.LOADING_MORE.name.equals(item.getTemplate()));
+        // with no header scroll: its scroller posts itself until the clock moves, and a paused idle never moves it
+        feed.mPtrLayout.autoRefresh(true, 0);
         waitFor("update hint", () -> VMISVideoInfo.Template.UPDATE.name.equals(feed.mVideoInfoList.get(0).getTemplate()));
         assertEquals(String.format(activity.getString(R.string.data_updata_hint), "1"), feed.mVideoInfoList.get(0).getTitle());
         assertEquals(removed.getTitle(), feed.mVideoInfoList.get(1).getTitle());
 
         waitFor("history icon", () -> feed.mWatchHistoryView.isShown());
+        // every row is in the feed or in history, never in both (the row itself: merged text links are all equal)
+        for (VMISVideoInfo row : rows) {
+            assertTrue(row.getTitle(), feed.mVideoInfoList.stream().anyMatch(r -> r == row) != feed.mHistoryVideoList.stream().anyMatch(r -> r == row));
+        }
         List<VMISVideoInfo> watched = new ArrayList<>(feed.mHistoryVideoList);
         feed.mWatchHistoryView.performClick();
         HistoryListFragment history = waitForPage(HistoryListFragment.class);
         waitFor("watched items", () -> history.mVideoInfoList.equals(watched));
         activity.onBackPressed();
         waitFor("history closed", () -> !history.isAdded());
-
-        feed.mRecyclerView.smoothScrollToPosition(feed.mCommonAdapter.getItemCount() - 1);
-        waitFor("next page", () -> titles(feed.mVideoInfoList).contains("街头篮球高光集锦"));
     }
 
     @Test
