@@ -60,19 +60,25 @@ public class FlyingViewSlideToDismiss extends FrameLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Rect hit = new Rect();
-        mFlyingView.getHitRect(hit);
-        if (paused || event.getActionMasked() == MotionEvent.ACTION_DOWN && !hit.contains((int) event.getX(), (int) event.getY())) {
+        if (paused) {
             return false;
         }
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            Rect hit = new Rect();
+            mFlyingView.getHitRect(hit);
+            if (!hit.contains((int) event.getX(), (int) event.getY())) {
+                return false;
+            }
             mDragHelper.start(event.getX());
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             mFlyingView.setX(mDragHelper.dragTo(event.getX()));
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && mDragHelper.passedThreshold(mFlyingView.getWidth())) {
-            mDismissCallBack.onDismiss();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            FlyingViewAnimatorProcesser.resetPlayWindow(mFlyingView, mDragHelper.mInitialPosx);
+        } else if (action == MotionEvent.ACTION_UP) {
+            if (mDragHelper.passedThreshold(mFlyingView.getWidth())) {
+                mDismissCallBack.onDismiss();
+            } else {
+                FlyingViewAnimatorProcesser.resetPlayWindow(mFlyingView, mDragHelper.mInitialPosx);
+            }
         }
         return true;
     }
