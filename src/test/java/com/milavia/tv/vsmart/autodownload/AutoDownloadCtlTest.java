@@ -116,7 +116,8 @@ public class AutoDownloadCtlTest {
             }
         });
         ctl.setMAX_DOWNLOADED_SIZE(1);
-        await(() -> seen.contains(100));
+        // progress 100 is told before the finish: wait for the finished download itself
+        await(() -> impl.getTaskByVideoId("1001") != null);
 
         assertEquals(1, impl.getAllTask().size());
         VMISVideoPregressInfo first = ctl.getVMISVideoPregressInfos().get(0);
@@ -146,7 +147,8 @@ public class AutoDownloadCtlTest {
 
         Backend.start();
         ctl.startDownloadVideo(next.getMis_vid());
-        await(() -> next.getProgress() == 100);
+        await(() -> impl.getTaskByVideoId("1002") != null);
+        assertEquals(100, next.getProgress());
         assertTrue(new File(impl.getTaskByVideoId("1002").getFilePath()).exists());
     }
 }
