@@ -88,13 +88,13 @@ public class FSVPlusApp extends Application {
         FSDirManager.instance().init(getApplicationContext());
         FSCommon.instance().init(mFSVPlusApp, "1",
                 FSAppType.getType(), FSAppType.getName(), FSAppCanonialType.APHONE);
-        FSApp.getInstance().init(mFSVPlusApp, FSAppType.getName(), FSAppInfo.instance().version,
-                FSUdid.getInstance().get(), FSConfig.getInstance().getString(FSConfig.ConfigID.CHANNEL_ID));
         FSUdid.getInstance().init(mFSVPlusApp, new FSUdid.Args(
                 FSAppInfo.instance().appType,
                 FSConfig.getInstance().getInt(FSConfig.ConfigID.CHANNEL_ID, 0),
                 FSDevice.Wifi.getMacAddress(mFSVPlusApp), FSDevice.Dev.getDeviceID(mFSVPlusApp),
                 FSDevice.OS.getAndroidID(mFSVPlusApp)));
+        FSApp.getInstance().init(mFSVPlusApp, FSAppType.getName(), FSAppInfo.instance().version,
+                FSUdid.getInstance().get(), FSConfig.getInstance().getString(FSConfig.ConfigID.CHANNEL_ID));
         // Takes the cache directory and the UDID, so it has to come after FSDirManager and FSUdid
         // are initialized.
         FSNet.instance().init(
