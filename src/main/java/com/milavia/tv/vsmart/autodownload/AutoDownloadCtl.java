@@ -62,8 +62,9 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
             public void notify(NetAction netAction) {
                 currentNetAction = netAction;
                 if (currentNetAction.isWifi()) {
-                    shouldStartNewDownload();
+                    // STARTED first, so the NOT_OPEN that shouldStartNewDownload may set stays.
                     currentState = AutoDownloadCtlState.STARTED;
+                    shouldStartNewDownload();
                     notifyObserver();
                 } else {
                     currentState = AutoDownloadCtlState.NET_ERROR;
@@ -202,6 +203,10 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
     public void addObserver(AutoDownloadCtlObserver observer) {
         this.observerList.add(observer);
         notifyObserver();
+    }
+
+    public void removeObserver(AutoDownloadCtlObserver observer) {
+        this.observerList.remove(observer);
     }
 
     private void requestNewDownloadData() {

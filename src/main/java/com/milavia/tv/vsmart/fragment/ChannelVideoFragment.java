@@ -401,9 +401,11 @@ public class ChannelVideoFragment extends CommonFragment {
                 mRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mVideoInfoList.remove(updateHint);
-                        // Assumes the hint is still at index 0 when the delay ends.
-                        mCommonAdapter.notifyItemRemoved(0);
+                        // The hint's row is wherever the hint is now, after the header rows.
+                        int position = mVideoInfoList.indexOf(updateHint) + mCommonAdapter.getHeaderCount();
+                        if (mVideoInfoList.remove(updateHint)) {
+                            mCommonAdapter.notifyItemRemoved(position);
+                        }
                         isShowUpdate = false;
                     }
                 }, 2000);
@@ -481,8 +483,10 @@ public class ChannelVideoFragment extends CommonFragment {
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mVideoInfoList.remove(updateHint);
-                    mCommonAdapter.notifyItemRemoved(0);
+                    int position = mVideoInfoList.indexOf(updateHint) + mCommonAdapter.getHeaderCount();
+                    if (mVideoInfoList.remove(updateHint)) {
+                        mCommonAdapter.notifyItemRemoved(position);
+                    }
                     isShowUpdate = false;
                 }
             }, 2000);
@@ -524,9 +528,9 @@ public class ChannelVideoFragment extends CommonFragment {
         int index = mLayoutManager.findLastVisibleItemPosition();
         lastWatchPosition = lastWatchPosition > index ? lastWatchPosition : index;
         FSLogcat.d(TAG, index + "index " + pos + "onDeleteData-- lastWatchPosition" + lastWatchPosition);
-        // Four or fewer items left starts a load-more. An empty list falls back to a first load,
+        // One to four items left starts a load-more. An empty list falls back to a first load,
         // which only runs if no request is pending.
-        if (mVideoInfoList.size() <= 4) {
+        if (!mVideoInfoList.isEmpty() && mVideoInfoList.size() <= 4) {
             //if there are not enough data, load more
             getData("up", false);
         }

@@ -206,8 +206,8 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
                         // throws ClassCastException here.
                         mSettingPopupWindow = new SettingPopupWindow((MainActivity) mContext, CommonFragment.this);
                         mSettingPopupWindow.setVideoInfo(entity);
-                        mSettingPopupWindow.showAtLocation(root, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
                         mSettingPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
+                        mSettingPopupWindow.showAtLocation(root, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
                         break;
                     default:
                         break;
@@ -694,12 +694,11 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
         mVideoInfoList.remove(pos);
         onDeleteData(pos, videoInfo);//删除数据该处关联的其他数据(非VMISVideoInfo数据)
         mCommonAdapter.onDelete(pos);
-        // The adapter position is offset by the header count. In the range refresh the list index
-        // is passed unshifted.
+        // The adapter position is offset by the header count, in the removal and the range refresh.
         mCommonAdapter.notifyItemRemoved(pos + mCommonAdapter.getHeaderCount());
         // Later rows are re-bound only when the removed item was not the last one.
         if (pos != mVideoInfoList.size()) {
-            mCommonAdapter.notifyItemRangeChanged(pos, mVideoInfoList.size() - pos);
+            mCommonAdapter.notifyItemRangeChanged(pos + mCommonAdapter.getHeaderCount(), mVideoInfoList.size() - pos);
         }
 
         EntityEvent event = new EntityEvent();

@@ -160,8 +160,7 @@ public class DownLoadFragment extends CommonFragment implements View.OnClickList
 
     @Override
     protected void initListener() {
-        // The fragment registers itself as an observer here. No removal appears in
-        // onDestroyFragment.
+        // The fragment registers itself as an observer here and is removed in onDestroyFragment.
         AutoDownloadCtl.getInstance().addObserver(this);
         mPtrLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -220,7 +219,7 @@ public class DownLoadFragment extends CommonFragment implements View.OnClickList
 
     @Override
     protected void onDestroyFragment() {
-
+        AutoDownloadCtl.getInstance().removeObserver(this);
     }
 
     @Override
@@ -343,8 +342,8 @@ public class DownLoadFragment extends CommonFragment implements View.OnClickList
 
 
     /**
-     * Runs 700 ms after an empty list. No wifi wins over "downloads off". The last branch passes
-     * ERROR_NO_NET, which onError renders as ERROR_NO_NET_DOWNLOAD.
+     * Runs 700 ms after an empty list. No wifi wins over "downloads off". On wifi with downloads
+     * on, the list is just empty: the no-data view, whose retry asks for downloads again.
      */
     private void judgeAndShowError() {
         // 判断网络状态
@@ -355,7 +354,7 @@ public class DownLoadFragment extends CommonFragment implements View.OnClickList
             // 用户没有打开下载
             onError(VPlusLoadingView.Type.ERROR_NO_DATA_DOWNLOAD);
         } else {
-            onError(VPlusLoadingView.Type.ERROR_NO_NET);
+            onError(VPlusLoadingView.Type.ERROR_NO_DATA);
         }
     }
 
@@ -495,10 +494,10 @@ public class DownLoadFragment extends CommonFragment implements View.OnClickList
                         mSettingPopupWindow = new DownloadSettingPopupWindow((MainActivity) mContext, mSettingListener);
                         mSettingPopupWindow.setVideoInfo(entity);
 
-                        // Shown at the bottom-left of root. The animation style is set after
-                        // showAtLocation.
-                        mSettingPopupWindow.showAtLocation(root, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+                        // Shown at the bottom-left of root. The animation style is set before
+                        // showAtLocation, which applies it.
                         mSettingPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
+                        mSettingPopupWindow.showAtLocation(root, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
                         break;
                     case IClickListener.DELETE:
                         AutoDownloadCtl.getInstance().deleteVideo(entity);

@@ -101,8 +101,10 @@ public class TopicListFragment extends CommonFragment {
                 }
             }
         };
-        // getParams has already removed the fragment when mTopicVideoInfo is null, but this still
-        // runs in that case.
+        // getParams has already removed the fragment when mTopicVideoInfo is null: nothing to show.
+        if (mTopicVideoInfo == null) {
+            return;
+        }
         STAT.instance().reportPage(mTopicVideoInfo.getTopic_id(), "topic", mContext);
         mTitle.setText(mTopicVideoInfo.getTitle());
 
@@ -141,7 +143,10 @@ public class TopicListFragment extends CommonFragment {
         mTitle.postDelayed(new Runnable() {
             @Override
             public void run() {
-                objectAnimator.start();
+                // Closed within the delay: onDestroyFragment has already dropped the animator.
+                if (objectAnimator != null) {
+                    objectAnimator.start();
+                }
             }
         }, 200);
 
@@ -257,8 +262,8 @@ public class TopicListFragment extends CommonFragment {
     @Override
     protected void getData(String refreshType, boolean useCache) {
         // Only one request runs at a time. Calls made while one is pending are dropped, including
-        // their refreshType.
-        if (isRequestingData) {
+        // their refreshType. Without a topic (getParams removed the page) there is nothing to ask.
+        if (isRequestingData || mTopicVideoInfo == null) {
             return;
         }
         this.mRefreshType = refreshType;

@@ -115,6 +115,8 @@ public class AutoDownloadCtlTest {
             public void onFailed(Throwable e) {
             }
         });
+        // on wifi with no downloads allowed yet
+        assertEquals(AutoDownloadCtl.AutoDownloadCtlState.NOT_OPEN, ctl.getCurrentState());
         ctl.setMAX_DOWNLOADED_SIZE(1);
         // progress 100 is told before the finish: wait for the finished download itself
         await(() -> impl.getTaskByVideoId("1001") != null);

@@ -3,6 +3,7 @@ package com.milavia.tv.vsmart.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,9 +31,11 @@ import com.milavia.tv.vsmart.activity.FSDump;
 import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.SettingNubActivity;
 import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
+import com.milavia.tv.vsmart.utils.Constant;
 import com.milavia.tv.vsmart.flyingview.FlyingViewScheduler;
 import com.milavia.tv.vsmart.widget.DownLoadView;
 import com.milavia.tv.vsmart.widget.FeatureView;
+import com.milavia.tv.vsmart.widget.FunLoadHint;
 import com.milavia.tv.vsmart.widget.RadioView;
 import com.milavia.tv.vsmart.widget.VPlusLoadingView;
 
@@ -58,6 +61,7 @@ import java.util.function.BooleanSupplier;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +141,12 @@ public class MainScreenTest {
         waitFor("update hint", () -> VMISVideoInfo.Template.UPDATE.name.equals(feed.mVideoInfoList.get(0).getTemplate()));
         assertEquals(String.format(activity.getString(R.string.data_updata_hint), "1"), feed.mVideoInfoList.get(0).getTitle());
         assertEquals(removed.getTitle(), feed.mVideoInfoList.get(1).getTitle());
+        // two seconds on the hint's row goes; the header row above it stays
+        feed.mRecyclerView.scrollToPosition(0);
+        waitFor("header row", () -> feed.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        View header = feed.mRecyclerView.findViewHolderForAdapterPosition(0).itemView;
+        waitFor("hint row gone", () -> child(feed.mRecyclerView, FunLoadHint.class) == null);
+        assertSame(header, feed.mRecyclerView.findViewHolderForAdapterPosition(0).itemView);
 
         waitFor("history icon", () -> feed.mWatchHistoryView.isShown());
         // every row is in the feed or in history, never in both (the row itself: merged text links are all equal)
@@ -165,6 +175,28 @@ public class MainScreenTest {
         waitFor("title bar", () -> topic.topLayout.isShown());
         topic.topLayout.performClick();
         waitFor("topic closed", () -> !topic.isAdded());
+    }
+
+    @Test
+    public void topicPageWithoutItsVideoClosesAndOneClosedAtOnceLeavesNothingToRun() {
+        Backend.start();
+        launch();
+        ChannelVideoFragment feed = waitForFeed();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Constant.PAGE_TYPE, CommonFragment.PageType.TOPIC_LIST);
+        activity.showFragment(bundle);
+        waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(fragments().stream().anyMatch(f -> f instanceof TopicListFragment && f.isAdded()));
+
+        // closed before its opening animation starts
+        feed.mRecyclerView.scrollToPosition(feed.mCommonAdapter.getItemCount() - 1);
+        waitFor("topic card", () -> child(feed.mRecyclerView, FeatureView.class) != null);
+        child(feed.mRecyclerView, FeatureView.class).performClick();
+        TopicListFragment topic = waitForPage(TopicListFragment.class);
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(topic.isAdded());
     }
 
     @Test
@@ -304,6 +336,32 @@ public class MainScreenTest {
         // the download controller outlives this app in the JVM
         AutoDownloadCtl.getInstance().deleteAllVideo();
         waitFor("downloads deleted", () -> AutoDownloadCtl.getInstance().getVMISVideoPregressInfos().isEmpty());
+    }
+
+    @Test
+    public void emptyDownloadListOnWifiOffersRetryAndAClosedTabIsToldNothingMore() {
+        // downloads on, but the list of videos to download cannot come
+        Backend.start().stop();
+        launch();
+        AutoDownloadCtl.getInstance().setMAX_DOWNLOADED_SIZE(1);
+        try {
+            activity.findViewById(R.id.navi_bar_download).performClick();
+            DownLoadFragment download = waitForPage(DownLoadFragment.class);
+            waitFor("no data", () -> download.mLoaddingView.mErrorRetry.isShown());
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(download.mLoaddingView.mErrorRetry.isShown());
+
+            // the app closed and opened again: only the new download tab is told
+            controller.pause().stop().destroy();
+            download.mLoaddingView.setVisibility(View.GONE);
+            launch();
+            activity.findViewById(R.id.navi_bar_download).performClick();
+            waitForPage(DownLoadFragment.class);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals(View.GONE, download.mLoaddingView.getVisibility());
+        } finally {
+            AutoDownloadCtl.getInstance().setMAX_DOWNLOADED_SIZE(0);
+        }
     }
 
     @Test
