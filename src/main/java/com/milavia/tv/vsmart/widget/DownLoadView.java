@@ -96,16 +96,20 @@ public class DownLoadView extends LinearLayout {
             state = item.getState();
             setDownloadPercent(item.getProgress());
             if (!TextUtils.isEmpty(item.getPlaynum())) {
-                // Throws NumberFormatException if playnum is not an integer.
-                int playTime = Integer.parseInt(item.getPlaynum());
-                // At 100000 or more the count is shown in units of 10000 with one decimal, e.g.
-                // 123456 gives "12.3".
-                if (playTime >= FORMATNUB) {
-                    DecimalFormat df = new DecimalFormat("#.0");
-                    String playNum = df.format(playTime * 1.0 / DELETENUB);
-                    downloadCount.setText(getResources().getString(R.string.play_num_text) + ":" + playNum + getResources().getString(R.string.play_num_company));
-                } else {
-                    downloadCount.setText(getResources().getString(R.string.play_num_text) + ":" + playTime);
+                try {
+                    int playTime = Integer.parseInt(item.getPlaynum());
+                    // At 100000 or more the count is shown in units of 10000 with one decimal, e.g.
+                    // 123456 gives "12.3".
+                    if (playTime >= FORMATNUB) {
+                        DecimalFormat df = new DecimalFormat("#.0");
+                        String playNum = df.format(playTime * 1.0 / DELETENUB);
+                        downloadCount.setText(getResources().getString(R.string.play_num_text) + ":" + playNum + getResources().getString(R.string.play_num_company));
+                    } else {
+                        downloadCount.setText(getResources().getString(R.string.play_num_text) + ":" + playTime);
+                    }
+                } catch (NumberFormatException e) {
+                    // A playnum that is not a number shows no count.
+                    downloadCount.setText("");
                 }
             }
             downloadTitle.setText(item.getTitle());

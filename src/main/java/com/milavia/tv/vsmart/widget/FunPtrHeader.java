@@ -25,6 +25,7 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
 
 	// Animation
 	private ObjectAnimator mInfiniteAnimation;
+	private boolean mSpinOnAttach;
 
 	public FunPtrHeader(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -47,7 +48,17 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A list row attached again from the list's cache is not bound again, so it spins on here.
+		if (mSpinOnAttach) {
+			mInfiniteAnimation.start();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
+		mSpinOnAttach = mInfiniteAnimation.isStarted();
 		hideRotateView();
 
 		super.onDetachedFromWindow();
@@ -57,8 +68,8 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
 		mInfiniteAnimation = ObjectAnimator.ofFloat(mRotateView,
 				"rotation", 0.0f, 360.0f);
 		mInfiniteAnimation.setDuration(mRotateAniTime);
-		// Passed straight to setRepeatMode with no repeat count set.
-		mInfiniteAnimation.setRepeatMode(-1);
+		// Turns until hideRotateView cancels it.
+		mInfiniteAnimation.setRepeatCount(ObjectAnimator.INFINITE);
 	}
 
 	private void resetView() {
@@ -70,6 +81,7 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
 			// clearAnimation does not stop the ObjectAnimator, which runs as a property animator.
 			mRotateView.clearAnimation();
 		}
+		mInfiniteAnimation.cancel();
 	}
 
 	//

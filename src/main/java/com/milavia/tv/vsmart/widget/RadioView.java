@@ -105,14 +105,18 @@ public class RadioView extends LinearLayout {
 	public void setRadioData(VMISVideoInfo item) {
 		if (item != null) {
 			mItem = item;
-			// Unlike the download row, an empty or non-numeric playnum throws here.
-			int playTime = Integer.parseInt(item.getPlaynum());
-			if (playTime >= FORMATNUB) {
-				DecimalFormat df = new DecimalFormat("#.0");
-				String playNum = df.format(playTime * 1.0 / DELETENUB);
-				radioCount.setText(getResources().getString(R.string.play_num_text) + ":" + playNum + getResources().getString(R.string.play_num_company));
-			} else {
-				radioCount.setText(getResources().getString(R.string.play_num_text) + ":" + playTime);
+			try {
+				int playTime = Integer.parseInt(item.getPlaynum());
+				if (playTime >= FORMATNUB) {
+					DecimalFormat df = new DecimalFormat("#.0");
+					String playNum = df.format(playTime * 1.0 / DELETENUB);
+					radioCount.setText(getResources().getString(R.string.play_num_text) + ":" + playNum + getResources().getString(R.string.play_num_company));
+				} else {
+					radioCount.setText(getResources().getString(R.string.play_num_text) + ":" + playTime);
+				}
+			} catch (NumberFormatException e) {
+				// An empty playnum means no count is shown; one that is not a number is shown as none.
+				radioCount.setText("");
 			}
 			radioTitle.setText(item.getTitle());
 			radioTime.setText(changeTime(item.getDuration()));

@@ -57,9 +57,6 @@ public class WlanHintLayout extends LinearLayout {
                 }
             }
         };
-        // Registered in the constructor and removed only in onDetachedFromWindow, so a view that
-        // is never attached stays registered.
-        FSNetMonitor.getInstance().addObserver(mFsNetObserver);
     }
 
     private void initViews() {
@@ -88,6 +85,13 @@ public class WlanHintLayout extends LinearLayout {
         // FLAG_ACTIVITY_NEW_TASK.
         Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         mContext.startActivity(intent);
+    }
+
+    // Registered while attached to a window, so a view that is never attached is never held.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        FSNetMonitor.getInstance().addObserver(mFsNetObserver);
     }
 
     @Override

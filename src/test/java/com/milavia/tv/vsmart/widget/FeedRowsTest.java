@@ -1,6 +1,7 @@
 package com.milavia.tv.vsmart.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +123,10 @@ public class FeedRowsTest {
         assertEquals(video.getTitle(), text(radio, R.id.radio_title));
         assertEquals("播放:12.3万", text(radio, R.id.radio_count));
         assertEquals("01:01", text(radio, R.id.radio_time));
+        // bound again with an empty count: the row shows none
+        video.setPlaynum("");
+        radio.setRadioData(video);
+        assertEquals("", text(radio, R.id.radio_count));
 
         VMISVideoInfo topic = first(one, VMISVideoInfo.Template.TOPIC);
         FeatureView feature = new FeatureView(null, activity, listener);
@@ -140,6 +147,21 @@ public class FeedRowsTest {
         assertSame(textLinks, clicks.get(0)[0]);
         assertSame(links.get(1), clicks.get(0)[1]);
         assertTrue(textLinks.getTag(R.id.view_h) instanceof Integer);
+    }
+
+    @Test
+    public void refreshSpinnerTurnsOnPastItsTwoSecondTurn() {
+        // frames follow the looper's clock
+        ShadowChoreographer.setPaused(true);
+        FunPtrHeader header = new FunPtrHeader(activity);
+        View spinner = header.findViewById(R.id.fun_progressbar);
+        header.onUIRefreshBegin(null);
+        for (int i = 0; i < 125; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        float rotation = spinner.getRotation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertNotEquals(rotation, spinner.getRotation(), 0);
     }
 
     @Test
