@@ -124,10 +124,9 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         if (position < mHeaderCount || position >= mList.size() + mHeaderCount) {
             return;
         }
-        // Uses the layout position rather than the bound position to pick the entry; both count
-        // headers first, so the header count is subtracted. Example: with 1 header, position 3
-        // maps to entry 2.
-        final VMISVideoInfo item = mList.get(holder.getLayoutPosition() - mHeaderCount);
+        // The bound position counts headers first, so the header count is subtracted. Example:
+        // with 1 header, position 3 maps to entry 2.
+        final VMISVideoInfo item = mList.get(position - mHeaderCount);
         setAnimation(holder.itemView, position);
         int current = getItemViewType(position);
         switch (current) {

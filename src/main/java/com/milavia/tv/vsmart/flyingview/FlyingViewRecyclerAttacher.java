@@ -252,11 +252,11 @@ public class FlyingViewRecyclerAttacher {
         if (firstPos <= tempAttacjedViewPos && mAttachedViewPos <= lastPos) {
             mAttachedView = layoutManager.findViewByPosition(tempAttacjedViewPos);
             // The tag is compared by reference to detect that the position now holds other data.
-            // Only the previous position is then tried, and only when it is at or above the first
-            // visible item.
+            // Only the previous position is then tried, and only when it is still completely
+            // visible, at or after the first such item.
             if (mAttachedData != mAttachedView.getTag()) {
                 tempAttacjedViewPos = tempAttacjedViewPos - 1;
-                if (tempAttacjedViewPos <= firstPos) {
+                if (tempAttacjedViewPos >= firstPos) {
                     mAttachedView = layoutManager.findViewByPosition(tempAttacjedViewPos);
                     if (mAttachedView == null) {
                         return;

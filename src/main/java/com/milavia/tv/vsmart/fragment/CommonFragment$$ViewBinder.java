@@ -71,6 +71,7 @@ public class CommonFragment$$ViewBinder<T extends CommonFragment> implements Vie
 
             // Drops the click listener so the released view no longer refers to the fragment.
             iconTopView.setOnClickListener(null);
+            iconTopView = null;
             target.mIconTop = null;
         }
     }
