@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.milavia.tv.fscommon.FSCommon;
 import com.milavia.tv.fscommon.appinfo.FSAppCanonialType;
 import com.milavia.tv.fscommon.appinfo.FSAppInfo;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -187,5 +190,16 @@ public class FSNetTest {
         Result<PVPlayInfoEntity> unknown = new Result<>();
         PV.instance().getPlayInfo("no-such-video", true, unknown);
         assertTrue(unknown.await().entity.getStreams().isEmpty());
+    }
+
+    @Test
+    public void videosWithoutTopicIdCompareAndHash() {
+        String json = "{\"template\":\"video\",\"mis_vid\":\"39001\",\"video_id\":\"1001\"}";
+        VMISVideoInfo a = new Gson().fromJson(json, VMISVideoInfo.class);
+        VMISVideoInfo b = new Gson().fromJson(json, VMISVideoInfo.class);
+        List<VMISVideoInfo> list = new ArrayList<>(Arrays.asList(a));
+        assertEquals(0, list.indexOf(b));
+        assertTrue(list.contains(b));
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 }

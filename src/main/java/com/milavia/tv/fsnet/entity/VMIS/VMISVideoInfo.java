@@ -228,8 +228,7 @@ public class VMISVideoInfo implements Serializable {
 
     /**
      * Equality looks only at template, mis_vid, video_id and topic_id, so title, images, praise
-     * state and stp do not count. All four fields must be non-null on this object, because equals
-     * is called on them directly.
+     * state and stp do not count. Any of the four may be null; two nulls count as equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -238,23 +237,23 @@ public class VMISVideoInfo implements Serializable {
 
         VMISVideoInfo videoInfo = (VMISVideoInfo) o;
 
-        if (!template.equals(videoInfo.template)) return false;
-        if (!mis_vid.equals(videoInfo.mis_vid)) return false;
-        if (!video_id.equals(videoInfo.video_id)) return false;
-        return topic_id.equals(videoInfo.topic_id);
+        if (template != null ? !template.equals(videoInfo.template) : videoInfo.template != null) return false;
+        if (mis_vid != null ? !mis_vid.equals(videoInfo.mis_vid) : videoInfo.mis_vid != null) return false;
+        if (video_id != null ? !video_id.equals(videoInfo.video_id) : videoInfo.video_id != null) return false;
+        return topic_id != null ? topic_id.equals(videoInfo.topic_id) : videoInfo.topic_id == null;
 
     }
 
     /**
      * Must stay in step with equals: the same four fields, combined in order with the multiplier
-     * 31. It throws if any of them is null.
+     * 31. A null field counts as 0.
      */
     @Override
     public int hashCode() {
-        int result = template.hashCode();
-        result = 31 * result + mis_vid.hashCode();
-        result = 31 * result + video_id.hashCode();
-        result = 31 * result + topic_id.hashCode();
+        int result = template != null ? template.hashCode() : 0;
+        result = 31 * result + (mis_vid != null ? mis_vid.hashCode() : 0);
+        result = 31 * result + (video_id != null ? video_id.hashCode() : 0);
+        result = 31 * result + (topic_id != null ? topic_id.hashCode() : 0);
         return result;
     }
 }

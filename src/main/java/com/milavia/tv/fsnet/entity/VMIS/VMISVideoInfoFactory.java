@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * 列表里的本地标记条目（更新提示、加载更多、上次观看、文字链合集）。
- * equals/hashCode 直接读 template、mis_vid、video_id、topic_id，所以四项都不为空。
+ * 四项 template、mis_vid、video_id、topic_id 都设为非空（equals/hashCode 只比这四项）。
  */
 public class VMISVideoInfoFactory {
 
