@@ -89,6 +89,7 @@ public class FSPlayView extends FrameLayout {
         // Each initPlayView builds a fresh player, so it has to run again after onDestroy before
         // play, showPlayDone or toSmallScreen are used.
         mFunPlayView = new FunPlayView(mContext);
+        isStarted = false;
         mFunPlayView.setAllowPlayInMobile(mIsAllowPlayInMobile);
         if (playData.playRootView == null)
             playData.playRootView = this;
@@ -162,8 +163,8 @@ public class FSPlayView extends FrameLayout {
      */
     private void startPlayMedia() {
         try {
-            // isStarted is never reset, so start runs at most once for the lifetime of this view,
-            // even across new players.
+            // isStarted is reset when initPlayView builds a new player, so start runs at most once
+            // for each player.
             if (!isStarted) {
                 isStarted = true;
                 FSLogcat.d(TAG, "startPlayMedia");

@@ -600,14 +600,14 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 			updateRate( mOnGetP2PRateListener.getRate());
 		}
 		super.onLoadingEnd();
-		// mReporter is used here without a null check, unlike the other report calls.
 		mIsPrepared=true;
 		int errPos = mCurrentPos;
 		// If the error view is still showing when loading ends, an error is reported. Otherwise
-		// the prepare state is recorded with the history start position.
-		if (mPlayErrorControl != null && mPlayErrorControl.isShowing()) {
+		// the prepare state is recorded with the history start position. Without a reporter
+		// neither is sent.
+		if (mReporter != null && mPlayErrorControl != null && mPlayErrorControl.isShowing()) {
 			mReporter.errorSendReport(errPos);
-		}else{
+		}else if (mReporter != null) {
 			mReporter.setPrepareState( mPlayData.videoParam.getHistoryPosition());
 		}
 	}

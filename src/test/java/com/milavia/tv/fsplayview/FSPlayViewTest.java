@@ -290,4 +290,66 @@ public class FSPlayViewTest {
         }
         return false;
     }
+
+    @Test
+    public void eachNewPlayerStartsOnItsMediaData() {
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                playView.initPlayView(data, null);
+                playView.setmReporter(new PlayReportKeeper(app));
+            }
+            playAWhile();
+            playView.onPause();
+            calls.clear();
+            playView.onGetMediaData(data.videoParam);
+            assertEquals(Arrays.asList("start"), calls);
+        }
+    }
+
+    @Test
+    public void playsWithoutAReporter() {
+        playView.setmReporter(null);
+        playAWhile();
+        assertEquals(Arrays.asList("start"), calls);
+    }
+
+    @Test
+    public void playedTimeIsCountedOnceAndReportedOnce() throws InterruptedException {
+        Backend.start();
+        PlayReportKeeper reporter = new PlayReportKeeper(app);
+        long t0 = System.currentTimeMillis();
+        reporter.initForEveryPlay(true, false);
+        reporter.videoUrlBack("ih1", "e", "v1", false, false);
+        reporter.setPrepareState(0);
+        Thread.sleep(400);
+        reporter.onPause(); // and exit pauses again: the span counts once
+        reporter.exit(400);
+        long elapsed = System.currentTimeMillis() - t0;
+        // a completed play sends no second played time on exit
+        reporter.initForEveryPlay(true, false);
+        reporter.videoUrlBack("ih2", "e", "v2", false, false);
+        reporter.setPrepareState(0);
+        reporter.playCompletion(3000);
+        reporter.exit(3000);
+
+        long end = System.currentTimeMillis() + 5000;
+        while (playedTimes().size() < 2 && System.currentTimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(200); // also lets the stand-in answer before it stops
+        List<Map<String, String>> played = playedTimes();
+        assertEquals(2, played.size());
+        for (Map<String, String> report : played) {
+            if ("ih1".equals(report.get("ih"))) {
+                long vtm = Long.parseLong(report.get("vtm"));
+                assertTrue(vtm + " of " + elapsed + " ms", vtm >= 400 && vtm <= elapsed);
+            }
+        }
+    }
+
+    private List<Map<String, String>> playedTimes() {
+        List<Map<String, String>> played = new ArrayList<>();
+        for (Map<String, String> report : Backend.server().getReports()) {
+            if ("/playtm".equals(report.get("path"))) played.add(report);
+        }
+        return played;
+    }
 }

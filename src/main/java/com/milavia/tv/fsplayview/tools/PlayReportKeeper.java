@@ -8,7 +8,7 @@ import com.milavia.tv.fsnet.rest.STAT;
 
 /**
  * Collects statistics for one playback and sends them through STAT. All senders do nothing unless
- * initForEveryPlay or switchDefinition has enabled reporting.
+ * initForEveryPlay or switchDefinition has enabled reporting; playCompletion turns it off again.
  */
 public class PlayReportKeeper {
     private final String TAG = "PlayReportKeeper";
@@ -47,10 +47,12 @@ public class PlayReportKeeper {
 
     public synchronized void playCompletion(int endpos) {
         // remainTime adds up the time spent in the foreground. foreground marks the start of the
-        // current visible span, and onResume and onPause close and reopen that span.
+        // span not yet counted: onResume opens a span, and onPause adds it and moves the mark.
         remainTime = remainTime + (System.currentTimeMillis() - foreground);
         sendPlayedTime(infoHash, startPlayPos + "", endpos + "", remainTime + "", stuckCount + "",
                 stuckTotalTime + "", cl, eid, vid, stype);
+        // The play is reported, so a later exit sends nothing until reporting is enabled again.
+        isNeed2Report = false;
     }
 
     public synchronized void onResume() {
@@ -58,7 +60,9 @@ public class PlayReportKeeper {
     }
 
     public synchronized void onPause() {
-        remainTime = remainTime + (System.currentTimeMillis() - foreground);
+        long now = System.currentTimeMillis();
+        remainTime = remainTime + (now - foreground);
+        foreground = now;
     }
 
     public synchronized void startDrag(int pos) {
