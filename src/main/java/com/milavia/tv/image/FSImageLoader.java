@@ -225,7 +225,9 @@ public class FSImageLoader {
             // Starts the load. Any earlier request bound to this ImageView is replaced.
             builder.into(iv);
         } catch (Exception e) {
-            iv.setImageResource(config.getErrorResId());
+            if (null != config.getErrorResId()) {
+                iv.setImageResource(config.getErrorResId());
+            }
         }
     }
 

@@ -1,11 +1,13 @@
 package com.milavia.tv.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -96,6 +99,14 @@ public class FSImageLoaderTest {
         waitUntil(() -> failed[0]);
         assertEquals("w=640&h=360", queries.get(0));
         assertEquals(R.drawable.image_default_layout, shadowOf(iv.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedSetupWithoutAnErrorImageLeavesTheViewEmpty() {
+        FragmentActivity gone = Robolectric.buildActivity(FragmentActivity.class).setup().destroy().get();
+        ImageView iv = newImageView();
+        FSImageLoader.display(gone, "http://img.test.example/still/a.png", iv, new ImageLoaderConfig.Builder().build());
+        assertNull(iv.getDrawable());
     }
 
     private ImageView newImageView() {
