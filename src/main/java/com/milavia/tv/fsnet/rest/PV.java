@@ -31,7 +31,7 @@ public class PV {
 
     private static final String BASE_URL = "http://api-pv.example/";
 
-    private static PV _instance = null;
+    private static volatile PV _instance = null;
 
     public static PV instance() {
         if (_instance == null) {

@@ -32,7 +32,7 @@ public class STAT {
 
     private static final String BASE_URL = "http://stat.report-service.example/";
 
-    private static STAT _instance = null;
+    private static volatile STAT _instance = null;
 
     /**
      * Lazily built singleton using double-checked locking, with PV.class as the lock object.

@@ -36,7 +36,7 @@ public class VMIS {
     private static final String TAG = "VMIS";
     private static final String BASE_URL = "http://api-vmis.example/";
 
-    private static VMIS _instance = null;
+    private static volatile VMIS _instance = null;
     /**
      * Lazily built singleton using double-checked locking on VMIS.class.
      */

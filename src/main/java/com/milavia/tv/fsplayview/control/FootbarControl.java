@@ -242,6 +242,9 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
 			int height = mContext.getResources().getDimensionPixelSize(
 					R.dimen.player_fs_definition_list_height)
 					* adapter.getCount();
+			if (mDefitionWindow != null && mDefitionWindow.isShowing()) {
+				mDefitionWindow.dismiss();
+			}
 			mDefitionWindow = new PopupWindow(mDefinitionListView, width, height);
 			mDefitionWindow.setFocusable(true);
 			mDefitionWindow.setBackgroundDrawable(mContext.getResources()

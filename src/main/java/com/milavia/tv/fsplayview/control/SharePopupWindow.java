@@ -49,11 +49,11 @@ public class SharePopupWindow extends PopupWindow {
             @Override
             public void onDismiss() {
                 // Within onDismiss the window is usually no longer showing, so this branch may not
-                // run.
+                // run; the share is destroyed either way.
                 if (isShowing()) {
                     dismiss();
-                    FSShare.getInstance().destroy();
                 }
+                FSShare.getInstance().destroy();
             }
         });
     }

@@ -97,11 +97,12 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
     
     @Override
     public void setScreenMode(ScreenMode mode) {
+        // hide() and show() depend on this stored mode, so it is set before they run and stays in
+        // step with the layout that is shown.
+        mScreenSize = mode;
         switch (mode) {
             case FULL:
-                // show() reads mScreenSize to decide which title takes focus, but mScreenSize is
-                // only updated at the end of this method. The focus therefore follows the previous
-                // mode.
+                // show() reads mScreenSize, already FULL here, so the full title takes focus.
                 show();
                 showFullView();
                 break;
@@ -120,9 +121,6 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
             default:
                 break;
         }
-        // hide() and show() depend on this stored mode, so it has to stay in step with the layout
-        // that is shown.
-        mScreenSize = mode;
 
     }
 
