@@ -602,12 +602,15 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 		super.onLoadingEnd();
 		mIsPrepared=true;
 		int errPos = mCurrentPos;
+		// Without a reporter nothing is sent.
+		if (mReporter == null) {
+			return;
+		}
 		// If the error view is still showing when loading ends, an error is reported. Otherwise
-		// the prepare state is recorded with the history start position. Without a reporter
-		// neither is sent.
-		if (mReporter != null && mPlayErrorControl != null && mPlayErrorControl.isShowing()) {
+		// the prepare state is recorded with the history start position.
+		if (mPlayErrorControl != null && mPlayErrorControl.isShowing()) {
 			mReporter.errorSendReport(errPos);
-		}else if (mReporter != null) {
+		}else{
 			mReporter.setPrepareState( mPlayData.videoParam.getHistoryPosition());
 		}
 	}
