@@ -287,6 +287,7 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 			// reported as a start-up error instead.
 			if (mIsPrepared) {
 				if (mIsStrucking) {
+					mIsStrucking = false;
 					mReporter.endStuck(-1);
 				}
 			} else {
@@ -335,8 +336,7 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 			mPlayData.videoParam.setHistoryPosition(mCurrentPos);
 			play(mPlayUrl, mCurrentPos);
 		} catch (Exception e) {
-			FSLogcat.e("BasePlayView", "change3GToWifiPlay error:"
-					+ e.getStackTrace());
+			FSLogcat.e("BasePlayView", "change3GToWifiPlay error", e);
 		}
 	}
 

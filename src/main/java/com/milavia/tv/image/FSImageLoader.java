@@ -228,6 +228,9 @@ public class FSImageLoader {
             if (null != config.getErrorResId()) {
                 iv.setImageResource(config.getErrorResId());
             }
+            if (null != listener) {
+                listener.onError();
+            }
         }
     }
 

@@ -212,9 +212,10 @@ public class PlayReportKeeper {
                 sendFBuffer(infoHash, "-1", btm, cl, eid,vid, isLian,stype);
             }else {
                 onPause();
+                // A stall still open at exit is closed first, so its time is in the total.
+                endStuck(-1);
                 sendPlayedTime(infoHash, startPlayPos + "", endPos + "", remainTime + "",
                         stuckCount + "", stuckTotalTime + "", cl, eid, vid, stype);
-                endStuck(-1);
             }
         }
     }
