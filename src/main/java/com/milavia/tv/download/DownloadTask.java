@@ -12,7 +12,7 @@ public abstract class DownloadTask {
     private int mProgress;
     private String mFilePath;
     private Object mAttachObject;
-    private String mDisPlayName;
+    private String mDisplayName;
     private FSDownloadImpl mOwner;
 
     /**
@@ -53,8 +53,8 @@ public abstract class DownloadTask {
         mAttachObject = attachObject;
     }
 
-    public void setDisPalyName(String name) {
-        mDisPlayName = name;
+    public void setDisplayName(String name) {
+        mDisplayName = name;
     }
 
     void added(FSDownloadImpl owner, int sid) {

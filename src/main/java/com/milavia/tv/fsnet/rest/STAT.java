@@ -54,8 +54,8 @@ public class STAT {
      */
     private STAT() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(15000L, TimeUnit.MILLISECONDS)
-                .cache(new Cache(new File(FSNetConfig.getV2Cache()), 10485760L));
+                .connectTimeout(FSNetConfig.TIME_OUT, TimeUnit.MILLISECONDS)
+                .cache(new Cache(new File(FSNetConfig.getV2Cache()), FSNetConfig.CACHE_SIZE));
         mRetrofit = new Retrofit.Builder()
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -82,12 +82,12 @@ public class STAT {
      *
      * @param context
      */
-    public void reportStrap(String btype, String isui, String btime, String ok, Context context) {
+    public void reportBootstrap(String btype, String isui, String btime, String ok, Context context) {
         // Sends report type "bootstrap" with caching turned off. The request runs on the io
         // scheduler, so the caller never blocks. The Subscription is dropped, so the call cannot
         // be cancelled, and nothing retries it.
         mService.sendReport("bootstrap",
-                buildReportyPatams(context,
+                buildReportParams(context,
                         "btype", btype,
                         "isui", isui,
                         "btime", btime,
@@ -130,7 +130,7 @@ public class STAT {
         // Buffering report, type "fbuffer". Null arguments are placed in the map as they are
         // given.
         mService.sendReport("fbuffer",
-                buildReportyPatams(context,
+                buildReportParams(context,
                         "ih", ih,
                         "ok", ok,
                         "btm", btm,
@@ -172,7 +172,7 @@ public class STAT {
         // Play-duration report, type "playtm", with the start and end positions passed through
         // unchanged as strings.
         mService.sendReport("playtm",
-                buildReportyPatams(context,
+                buildReportParams(context,
                         "ih", ih,
                         "spos", spos,
                         "epos", epos,
@@ -218,7 +218,7 @@ public class STAT {
         // Report type "dbuffer", same pattern as the buffering report, with the spos and bpos
         // positions added.
         mService.sendReport("dbuffer",
-                buildReportyPatams(context,
+                buildReportParams(context,
                         "ih", ih,
                         "ok", ok,
                         "btm", btm,
@@ -258,7 +258,7 @@ public class STAT {
     public void reportEvent(String event, String parm1, String parm2, String parm3, String cid, Context context) {
         // Generic event report with three free-form parameters.
         mService.sendReport("event",
-                buildReportyPatams(context,
+                buildReportParams(context,
                         "event", event,
                         "parm1", parm1,
                         "parm2", parm2,
@@ -300,7 +300,7 @@ public class STAT {
         // Item click report. The template here is expected to be the raw template string of the
         // item.
         mService.sendReport("topic_click",
-                buildReportyPatams(context,
+                buildReportParams(context,
                         "page", page,
                         "params", params,
                         "id", id,
@@ -339,7 +339,7 @@ public class STAT {
     public void reportExposure(String channel, String cid, String tid, Context context) {
         // Topic exposure report, type "exposure".
         mService.sendReport("exposure",
-                buildReportyPatams(context,
+                buildReportParams(context,
                         "channel", channel,
                         "cid", cid,
                         "tid", tid),
@@ -375,7 +375,7 @@ public class STAT {
     public void reportSoftware(String software, String line, Context context) {
         // Software usage report, type "software".
         mService.sendReport("software",
-                buildReportyPatams(context,
+                buildReportParams(context,
                         "software", software,
                         "line", line),
                 FSNetConfig.buildCache(false))
@@ -410,7 +410,7 @@ public class STAT {
     public void reportPage(String channel, String page, Context context) {
         // Page view report, type "page".
         mService.sendReport("page",
-                buildReportyPatams(context,
+                buildReportParams(context,
                         "channel", channel,
                         "page", page),
                 FSNetConfig.buildCache(false))
@@ -441,13 +441,13 @@ public class STAT {
 
 
     // 参数按 key, value 交替传入
-    private Map<String, String> buildReportyPatams(Context context, String... ipts) {
+    private Map<String, String> buildReportParams(Context context, String... keysAndValues) {
         // Arguments alternate key, value. For example, ("btype","1","ok","0") gives {btype=1,
         // ok=0}. An odd count throws ArrayIndexOutOfBoundsException on the last key. A repeated
         // key keeps its last value. The common parameters are added by FSNetConfig afterwards.
         Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < ipts.length; i += 2) {
-            map.put(ipts[i], ipts[i + 1]);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return FSNetConfig.buildReportParams(map, context);
     }

@@ -60,8 +60,8 @@ public class VMIS {
     private VMIS(){
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(15000L, TimeUnit.MILLISECONDS)
-                .cache(new Cache(new File(FSNetConfig.getV2Cache()), 10485760L));
+                .connectTimeout(FSNetConfig.TIME_OUT, TimeUnit.MILLISECONDS)
+                .cache(new Cache(new File(FSNetConfig.getV2Cache()), FSNetConfig.CACHE_SIZE));
         mRetrofit = new Retrofit.Builder()
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -187,32 +187,32 @@ public class VMIS {
      */
     private Func1<Response<? extends EntityBase>, EntityBase> parseFun = new Func1<Response<? extends EntityBase>, EntityBase>() {
         @Override
-        public EntityBase call(Response<? extends EntityBase> initEntityResponse) {
+        public EntityBase call(Response<? extends EntityBase> response) {
             try {
-                return parseEntity(initEntityResponse);
+                return parseEntity(response);
             } catch (Throwable throwable) {
                 throw Exceptions.propagate(throwable);
             }
         }
     };
-    private EntityBase parseEntity(final Response<? extends EntityBase> initEntityResponse) throws Throwable {
+    private EntityBase parseEntity(final Response<? extends EntityBase> response) throws Throwable {
         Log.i(TAG, "Thread:" + Thread.currentThread().getName());
         // An error body with no normal body fails with the HTTP status message.
-        if (initEntityResponse.body() == null && initEntityResponse.errorBody() != null)
-            throw new Throwable(initEntityResponse.message());
+        if (response.body() == null && response.errorBody() != null)
+            throw new Throwable(response.message());
 
         // A null networkResponse means OkHttp answered from the cache, and setIsCache records this
         // for callers. This step assumes the body is non-null.
-        if (initEntityResponse.raw().networkResponse() != null)
-            initEntityResponse.body().setIsCache(false);
+        if (response.raw().networkResponse() != null)
+            response.body().setIsCache(false);
         else
-            initEntityResponse.body().setIsCache(true);
+            response.body().setIsCache(true);
 
         // A response that arrives but has isOK false still becomes an error, so subscribers only
         // ever get entities with isOK true.
-        if (!initEntityResponse.body().isOK())
+        if (!response.body().isOK())
             throw new Throwable("return body is not 200");
 
-        return initEntityResponse.body();
+        return response.body();
     }
 }

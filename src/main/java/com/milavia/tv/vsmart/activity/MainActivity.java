@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         mStartReported = true;
-        STAT.instance().reportStrap("1", "1", String.valueOf(System.currentTimeMillis() - STAT.mStartTime), ok ? "1" : "0", this);
+        STAT.instance().reportBootstrap("1", "1", String.valueOf(System.currentTimeMillis() - STAT.mStartTime), ok ? "1" : "0", this);
     }
 
     private void buildTabs() {

@@ -366,7 +366,7 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
     private DownloadTask createDownloadTask(VMISVideoInfo vmisVideoInfo) {
         VideoDownloadTask d = new VideoDownloadTask();
         VideoDownloadTaskAttachObject attachObject = new VideoDownloadTaskAttachObject();
-        d.setDisPalyName(vmisVideoInfo.getTitle());
+        d.setDisplayName(vmisVideoInfo.getTitle());
         attachObject.misVid = vmisVideoInfo.getMis_vid();
         attachObject.videoId = vmisVideoInfo.getVideo_id();
         attachObject.title = vmisVideoInfo.getTitle();
