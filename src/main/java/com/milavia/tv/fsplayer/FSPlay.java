@@ -272,7 +272,7 @@ public class FSPlay implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             mListener.onBufferingStart();
-            mCallback.onBuffing();
+            mCallback.onBuffering();
             return true;
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             mListener.onBufferingEnd();

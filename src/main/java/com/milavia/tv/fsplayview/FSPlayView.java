@@ -27,7 +27,7 @@ public class FSPlayView extends FrameLayout {
     private FrameLayout mPlayerViewContainer;
     private FunPlayView mFunPlayView;
     private Handler mHandler = new Handler();
-    private AudioManager mAudioMnger;
+    private AudioManager mAudioManager;
     private boolean isStarted = false;
     private BaseViewControl.ScreenMode mCurMode = BaseViewControl.ScreenMode.SMALL;
     private BaseViewControl.ScreenMode mLastMode ;
@@ -54,7 +54,7 @@ public class FSPlayView extends FrameLayout {
     private void init(Context context) {
         // The context must be an Activity; any other context throws ClassCastException here.
         mContext = (Activity) context;
-        mAudioMnger = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -201,8 +201,8 @@ public class FSPlayView extends FrameLayout {
      * 调整音量
      */
     private void adjustVolume(boolean isUp, boolean isKeyAction) {
-        int curVolume = mAudioMnger.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int maxVolume = mAudioMnger.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if (maxVolume > 0) {
             int targetVolume;
             if (isUp) {
@@ -222,9 +222,9 @@ public class FSPlayView extends FrameLayout {
             // Key presses play the feedback sound and show the system volume UI; other callers
             // change the volume silently.
             if (isKeyAction) {
-                mAudioMnger.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_SHOW_UI);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_SHOW_UI);
             } else {
-                mAudioMnger.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0);
             }
         }
     }

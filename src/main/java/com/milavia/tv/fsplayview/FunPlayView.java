@@ -55,7 +55,7 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 
 	private MediaPlayBusiness mMediaPlayBusiness;
 
-	private boolean mIsStrucking = false;
+	private boolean mIsStuck = false;
 
 	public FunPlayView(Context context) {
 		super(context);
@@ -266,12 +266,12 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 			if (callBackMsg.eventType == 1) {
 				if (callBackMsg.msgType == 0) {
 					if (mReporter != null) {
-						mIsStrucking = true;
+						mIsStuck = true;
 						mReporter.startStuck(mCurrentPos);
 					}
 				} else if (callBackMsg.msgType == 1) {
-					if (mReporter != null && mIsStrucking) {
-						mIsStrucking = false;
+					if (mReporter != null && mIsStuck) {
+						mIsStuck = false;
 						mReporter.endStuck(callBackMsg.msgValue);
 					}
 				}
@@ -286,8 +286,8 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 			// After preparation, an error ends any open stall with -1. Before preparation, it is
 			// reported as a start-up error instead.
 			if (mIsPrepared) {
-				if (mIsStrucking) {
-					mIsStrucking = false;
+				if (mIsStuck) {
+					mIsStuck = false;
 					mReporter.endStuck(-1);
 				}
 			} else {
@@ -601,7 +601,6 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 		}
 		super.onLoadingEnd();
 		mIsPrepared=true;
-		int errPos = mCurrentPos;
 		// Without a reporter nothing is sent.
 		if (mReporter == null) {
 			return;
@@ -609,7 +608,7 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 		// If the error view is still showing when loading ends, an error is reported. Otherwise
 		// the prepare state is recorded with the history start position.
 		if (mPlayErrorControl != null && mPlayErrorControl.isShowing()) {
-			mReporter.errorSendReport(errPos);
+			mReporter.errorSendReport(mCurrentPos);
 		}else{
 			mReporter.setPrepareState( mPlayData.videoParam.getHistoryPosition());
 		}

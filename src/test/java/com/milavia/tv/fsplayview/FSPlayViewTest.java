@@ -98,7 +98,7 @@ public class FSPlayViewTest {
         data.videoParam.setMediaName("第一集");
         data.videoParam.setIh("ih1");
         data.playCallback = new IPlayCallback() {
-            public void onBuffing() { calls.add("buffing"); }
+            public void onBuffering() { calls.add("buffing"); }
             public void onStart() { calls.add("start"); }
             public void onPause() { calls.add("pause"); }
             public void onStop() { calls.add("stop"); }

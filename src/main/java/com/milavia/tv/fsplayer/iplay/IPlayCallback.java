@@ -7,7 +7,7 @@ package com.milavia.tv.fsplayer.iplay;
 public interface IPlayCallback {
 
     /** 播放卡顿，开始缓冲 */
-    void onBuffing();
+    void onBuffering();
 
     /** 开始或恢复播放 */
     void onStart();

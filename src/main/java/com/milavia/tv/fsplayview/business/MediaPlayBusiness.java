@@ -205,8 +205,8 @@ public class MediaPlayBusiness extends PlayBusiness {
 		// 清晰度列表显示状态变化
 		case 41: {
 			// A null obj throws on unboxing.
-			boolean isChange = (Boolean)obj;
-			if (isChange) {
+			boolean showRightBar = (Boolean)obj;
+			if (showRightBar) {
 				mRight.show();
 			} else {
 				mRight.hide();

@@ -49,9 +49,9 @@ public class ShareDataBuildHelper {
 			if (TextUtils.isEmpty(shareImgUrl)
 					&& info.getStills() != null
 					&& info.getStills().size() > 0) {
-				shareImgUrl = (String) info.getStills().get(0);
+				shareImgUrl = info.getStills().get(0);
 			}
-			getBitMap(shareImgUrl);
+			loadShareBitmap(shareImgUrl);
 			ShareParam param = new ShareParam(
 					shareImgUrl, title, description, description, shareUrl);
 			FSShare.getInstance().initShareData(param);
@@ -63,7 +63,7 @@ public class ShareDataBuildHelper {
 	 * Sets the default logo first so sharing has a bitmap even if loading fails or never
 	 * completes; a loaded 300x300 image replaces it later.
 	 */
-	private void getBitMap(String url) {
+	private void loadShareBitmap(String url) {
 		updateDefaultShareBitmap();
 		if (!TextUtils.isEmpty(url)) {
 			try {

@@ -27,7 +27,7 @@ public abstract class BaseViewControl {
 	/**
 	 * Updated by subclasses in setScreenMode; the base method keeps no state.
 	 */
-	protected ScreenMode mScreenSize = ScreenMode.SMALL;
+	protected ScreenMode mScreenMode = ScreenMode.SMALL;
 	
 	protected BasePlayView.ControlCallBack mControlCallBack;
 	
@@ -52,9 +52,9 @@ public abstract class BaseViewControl {
 	/**
 	 * 设置屏幕尺寸
 	 *
-	 * @param size 屏幕尺寸:{@link ScreenMode#LITTLE} {@link ScreenMode#SMALL} {@link ScreenMode#FULL}
+	 * @param mode 屏幕尺寸:{@link ScreenMode#LITTLE} {@link ScreenMode#SMALL} {@link ScreenMode#FULL}
 	 */
-	public void setScreenMode(ScreenMode size){}
+	public void setScreenMode(ScreenMode mode){}
 	
 	/**
 	 * 在列表@viewlist里面需要显示的View

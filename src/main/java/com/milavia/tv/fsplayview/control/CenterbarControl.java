@@ -47,7 +47,7 @@ public class CenterbarControl extends BaseViewControl implements View.OnClickLis
 		if (screenMode == ScreenMode.FULL) {
 			mView.setVisibility(View.GONE);
 		}
-		mScreenSize = screenMode;
+		mScreenMode = screenMode;
 	}
 
 	@Override

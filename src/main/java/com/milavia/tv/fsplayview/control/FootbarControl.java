@@ -2,6 +2,7 @@ package com.milavia.tv.fsplayview.control;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,7 +53,7 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
 
 	/*definitions popup window*/
 	private ListView mDefinitionListView;
-	private PopupWindow mDefitionWindow;
+	private PopupWindow mDefinitionWindow;
 
 	private boolean mIsPlaying = false;
 
@@ -198,9 +199,9 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
 		}
 	}
 
-	private void seekTo(int per) {
+	private void seekTo(int percent) {
 		if (mControlCallBack != null) {
-			mControlCallBack.callBack(1, per);
+			mControlCallBack.callBack(1, percent);
 		}
 	}
 	
@@ -242,24 +243,24 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
 			int height = mContext.getResources().getDimensionPixelSize(
 					R.dimen.player_fs_definition_list_height)
 					* adapter.getCount();
-			if (mDefitionWindow != null && mDefitionWindow.isShowing()) {
-				mDefitionWindow.dismiss();
+			if (mDefinitionWindow != null && mDefinitionWindow.isShowing()) {
+				mDefinitionWindow.dismiss();
 			}
-			mDefitionWindow = new PopupWindow(mDefinitionListView, width, height);
-			mDefitionWindow.setFocusable(true);
-			mDefitionWindow.setBackgroundDrawable(mContext.getResources()
+			mDefinitionWindow = new PopupWindow(mDefinitionListView, width, height);
+			mDefinitionWindow.setFocusable(true);
+			mDefinitionWindow.setBackgroundDrawable(mContext.getResources()
 					.getDrawable(R.drawable.media_definition_background));
-			mDefitionWindow.setOutsideTouchable(true);
-			mDefitionWindow.setOnDismissListener(this);
+			mDefinitionWindow.setOutsideTouchable(true);
+			mDefinitionWindow.setOnDismissListener(this);
 		}
 	}
 
 	private void clickDefinitionPopupWindow() {
 		// A second click closes the open window; code 41 true tells the business layer to show its
 		// right control again.
-		if (mDefitionWindow != null && mDefitionWindow.isShowing()) {
+		if (mDefinitionWindow != null && mDefinitionWindow.isShowing()) {
 			FSLogcat.d(TAG, "onClick() definition list is showing");
-			mDefitionWindow.dismiss();
+			mDefinitionWindow.dismiss();
 			mFullPageDefinition.setBackgroundResource(R.drawable.definition_background_1);
 			mFullPageDefinition.setTextColor(Color.WHITE);
 			mControlCallBack.callBack(41, true);
@@ -274,9 +275,9 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
 							R.dimen.player_fs_definition_list_height)
 					* mDefinitionListView.getAdapter().getCount();
 			// 列表与清晰度按钮水平居中，显示在底栏上方
-			mDefitionWindow.showAtLocation(
+			mDefinitionWindow.showAtLocation(
 					mView,
-					0,
+					Gravity.NO_GRAVITY,
 					location[0]
 							- (mContext
 									.getResources()
@@ -311,8 +312,8 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
 	}
 
 	private void closeDefinitionWindow() {
-		if (mDefitionWindow != null) {
-			mDefitionWindow.dismiss();
+		if (mDefinitionWindow != null) {
+			mDefinitionWindow.dismiss();
 		}
 	}
 
@@ -347,8 +348,8 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
 	}
 
 	@Override
-	public void setScreenMode(ScreenMode size) {
-		switch (size) {
+	public void setScreenMode(ScreenMode mode) {
+		switch (mode) {
 		case FULL:
 			show();
 			showFullView();
@@ -365,6 +366,6 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
 			closeDefinitionWindow();
 			break;
 		}
-		mScreenSize = size;
+		mScreenMode = mode;
 	}
 }

@@ -70,7 +70,7 @@ public class LeftbarControl extends BaseViewControl implements View.OnClickListe
                 break;
         }
         // show() reads this value, so it must be stored even when no case matched.
-        mScreenSize = screenMode;
+        mScreenMode = screenMode;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class LeftbarControl extends BaseViewControl implements View.OnClickListe
         // screen; otherwise nothing changes.
         if (openControler) {
             if (mView.getVisibility() != View.VISIBLE) {
-                if (mScreenSize == ScreenMode.FULL) {
+                if (mScreenMode == ScreenMode.FULL) {
                     mView.setVisibility(View.VISIBLE);
                 }
             }

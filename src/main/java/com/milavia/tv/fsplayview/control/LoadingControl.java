@@ -23,7 +23,7 @@ public class LoadingControl extends BaseViewControl {
 
     private ImageView mLoadingImageView;
 
-    private ImageView mLoadingBacktBtn;
+    private ImageView mLoadingBackBtn;
 
     private ImageView mCloseBtn;
 
@@ -42,8 +42,8 @@ public class LoadingControl extends BaseViewControl {
         mLoadingImageView = (ImageView) view.findViewById(R.id.player_loading_imageview);
         // Called after mView is assigned, since it works on the inflated overlay.
         setViewTouchEvent();
-        mLoadingBacktBtn = (ImageView) view.findViewById(R.id.player_preloading_back_btn);
-        mLoadingBacktBtn.setOnClickListener(new View.OnClickListener() {
+        mLoadingBackBtn = (ImageView) view.findViewById(R.id.player_preloading_back_btn);
+        mLoadingBackBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -75,10 +75,10 @@ public class LoadingControl extends BaseViewControl {
     public void show() {
         if (openControler) {
             mView.setVisibility(View.VISIBLE);
-            if (mScreenSize == ScreenMode.FULL) {
-                mLoadingBacktBtn.setVisibility(View.VISIBLE);
+            if (mScreenMode == ScreenMode.FULL) {
+                mLoadingBackBtn.setVisibility(View.VISIBLE);
             } else {
-                mLoadingBacktBtn.setVisibility(View.GONE);
+                mLoadingBackBtn.setVisibility(View.GONE);
             }
             // Clears the last rate so an old speed is not shown when loading starts again.
             mRateTextView.setText("");
@@ -99,8 +99,7 @@ public class LoadingControl extends BaseViewControl {
         // The image may have no drawable or a non-animated one, so both are checked before calling
         // stop().
         if (drawable != null && drawable instanceof AnimationDrawable) {
-            AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
-            animationDrawable.stop();
+            ((AnimationDrawable) drawable).stop();
         }
     }
 
@@ -131,20 +130,20 @@ public class LoadingControl extends BaseViewControl {
 
     @Override
     public void setScreenMode(ScreenMode screenMode) {
-        mScreenSize = screenMode;
+        mScreenMode = screenMode;
         // The back button appears only in FULL and the close button only in LITTLE; SMALL shows
         // neither.
-        switch (mScreenSize) {
+        switch (mScreenMode) {
             case FULL:
-                mLoadingBacktBtn.setVisibility(View.VISIBLE);
+                mLoadingBackBtn.setVisibility(View.VISIBLE);
                 mCloseBtn.setVisibility(View.GONE);
                 break;
             case SMALL:
-                mLoadingBacktBtn.setVisibility(View.GONE);
+                mLoadingBackBtn.setVisibility(View.GONE);
                 mCloseBtn.setVisibility(View.GONE);
                 break;
             case LITTLE:
-                mLoadingBacktBtn.setVisibility(View.GONE);
+                mLoadingBackBtn.setVisibility(View.GONE);
                 mCloseBtn.setVisibility(View.VISIBLE);
                 break;
             default:

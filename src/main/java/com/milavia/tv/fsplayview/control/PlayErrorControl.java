@@ -106,10 +106,10 @@ public class PlayErrorControl extends BaseViewControl {
 
     @Override
     public void setScreenMode(ScreenMode screenMode) {
-        mScreenSize = screenMode;
+        mScreenMode = screenMode;
         // LITTLE uses smaller text (10/9 instead of 16/15) and a different button background. Only
         // FULL shows back and only LITTLE shows close.
-        switch (mScreenSize) {
+        switch (mScreenMode) {
             case FULL:
                 mBackBtn.setVisibility(View.VISIBLE);
                 mCloseBtn.setVisibility(View.GONE);

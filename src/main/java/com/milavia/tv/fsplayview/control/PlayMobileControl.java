@@ -93,10 +93,10 @@ public class PlayMobileControl extends BaseViewControl {
 
     @Override
     public void setScreenMode(ScreenMode screenMode) {
-        mScreenSize = screenMode;
+        mScreenMode = screenMode;
         // LITTLE swaps in a separate play button, a close button and shorter prompt text. FULL
         // alone shows the back button.
-        switch (mScreenSize) {
+        switch (mScreenMode) {
             case FULL:
                 mBack.setVisibility(View.VISIBLE);
                 mPlayBtn.setVisibility(View.VISIBLE);

@@ -85,14 +85,14 @@ public class RightbarControl extends BaseViewControl implements View.OnClickList
 			mView.setVisibility(View.GONE);
 			break;
 		}
-		mScreenSize = screenMode;
+		mScreenMode = screenMode;
 	}
 
 	@Override
 	public void show() {
 		if (openControler) {
 			if (mView.getVisibility() != View.VISIBLE) {
-				if (mScreenSize == ScreenMode.FULL) {
+				if (mScreenMode == ScreenMode.FULL) {
 					mView.setVisibility(View.VISIBLE);
 				}
 			}

@@ -27,10 +27,10 @@ public class SharePopupWindow extends PopupWindow {
     private FSShareView.ShareViewPlaceType mShareType;
 
     public SharePopupWindow(Context context, int width, int height,
-            VMISVideoInfo baseEntity, FSShareView.ShareViewPlaceType type) {
+            VMISVideoInfo videoInfo, FSShareView.ShareViewPlaceType type) {
         super(context);
         mContext = context;
-        mVideoInfo = baseEntity;
+        mVideoInfo = videoInfo;
         mShareType = type;
         setWidth(width);
         setHeight(height);
@@ -64,8 +64,7 @@ public class SharePopupWindow extends PopupWindow {
 
     private void initView() {
         // PopupWindow needs a background drawable, or touching outside will not dismiss it.
-        ColorDrawable cd = new ColorDrawable();
-        setBackgroundDrawable(cd);
+        setBackgroundDrawable(new ColorDrawable());
         SharePageView view = new SharePageView(mContext, mShareType);
         view.setOnSharePageClickListener(mSharePageClickListener);
         setContentView(view);

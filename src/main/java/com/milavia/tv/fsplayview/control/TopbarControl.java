@@ -21,7 +21,7 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
     private TextView mTitle;
     private ImageView mBack;
     private ImageView mShowMore;
-    private BatteryTimeTool mTools;
+    private BatteryTimeTool mBatteryTimeTool;
     private View mFullView;
     
     private View mLittleView;
@@ -48,7 +48,7 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
         
         ImageView _battery = (ImageView) _view.findViewById(R.id.battery_icon);
         TextView _systemTime = (TextView) _view.findViewById(R.id.system_time);
-        mTools = new BatteryTimeTool(mContext, _battery, _systemTime);
+        mBatteryTimeTool = new BatteryTimeTool(mContext, _battery, _systemTime);
         // The battery and clock updates start as soon as the views exist. Call
         // startBatteryTime(false) to stop them.
         startBatteryTime(true);
@@ -99,10 +99,10 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
     public void setScreenMode(ScreenMode mode) {
         // hide() and show() depend on this stored mode, so it is set before they run and stays in
         // step with the layout that is shown.
-        mScreenSize = mode;
+        mScreenMode = mode;
         switch (mode) {
             case FULL:
-                // show() reads mScreenSize, already FULL here, so the full title takes focus.
+                // show() reads mScreenMode, already FULL here, so the full title takes focus.
                 show();
                 showFullView();
                 break;
@@ -126,9 +126,9 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
 
     public void startBatteryTime(boolean start) {
         if(start){
-            mTools.start();
+            mBatteryTimeTool.start();
         }else {
-            mTools.stop();
+            mBatteryTimeTool.stop();
         }
     }
     
@@ -169,9 +169,9 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
     @Override
     public void show() {
         // The title of the current mode requests focus before the bar is made visible.
-        if (mScreenSize==ScreenMode.FULL) {
+        if (mScreenMode==ScreenMode.FULL) {
             mTitle.requestFocus();
-        }else if (mScreenSize==ScreenMode.SMALL) {
+        }else if (mScreenMode==ScreenMode.SMALL) {
             mSmallTitle.requestFocus();
         }
         super.show();
@@ -183,7 +183,7 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
         // visible, so its close button remains reachable.
         if(openControler){
             if (mView.getVisibility() != View.GONE) {
-                if (mScreenSize!=ScreenMode.LITTLE) {
+                if (mScreenMode!=ScreenMode.LITTLE) {
                     mView.setVisibility(View.GONE);
                 }
             }}

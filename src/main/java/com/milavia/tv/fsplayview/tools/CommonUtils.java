@@ -16,14 +16,13 @@ public class CommonUtils {
      * gives "01:02:05" and 90000000 gives "25:00:00".
      */
     public static String convertTime(int mills) {
-        String result = String.format(
+        return String.format(
                 "%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(mills),
                 TimeUnit.MILLISECONDS.toMinutes(mills)
                         % TimeUnit.HOURS.toMinutes(1),
                 TimeUnit.MILLISECONDS.toSeconds(mills)
                         % TimeUnit.MINUTES.toSeconds(1));
-        return result;
     }
 
     public static int getScreenWidth(Context context) {

@@ -27,7 +27,7 @@ public class PlayReportKeeper {
     private String infoHash = "";
     private String eid = "";
     private String vid = "";
-    private String isLian = "0";
+    private String lian = "0";
     private String stype = "";
     private boolean isAutoPlay = true;
     private String cl = "0";
@@ -144,7 +144,7 @@ public class PlayReportKeeper {
         cl = getDefinitionNumber(definition);
     }
     public void setLian(String lian){
-        this.isLian = lian;
+        this.lian = lian;
     }
     /**
      * Closes the report for the old definition, then starts a new one. The lian flag is carried
@@ -152,10 +152,10 @@ public class PlayReportKeeper {
      */
     public synchronized void switchDefinition(int curpos,String curDefinition){
         finishPlaying(curpos);
-        String oldLian = isLian;
+        String oldLian = lian;
         resetMember();
         isNeed2Report = true;
-        isLian = oldLian;
+        lian = oldLian;
         bufferStartTime = System.currentTimeMillis();
         cl = getDefinitionNumber(curDefinition);
     }
@@ -182,7 +182,7 @@ public class PlayReportKeeper {
             String btm = (System.currentTimeMillis() - bufferStartTime) + "";
             FSLogcat.d("PlayReportKeeper", "setPrepareState btm:"+btm);
             String lat = (System.currentTimeMillis() - requestTime) + "";
-            sendFBuffer(infoHash, "0", btm, cl, eid,vid, isLian,stype);
+            sendFBuffer(infoHash, "0", btm, cl, eid,vid, lian,stype);
         }
     }
     public synchronized void errorSendReport(int errorPos){
@@ -192,9 +192,9 @@ public class PlayReportKeeper {
         // A failure before the URL is known, or before prepare, is reported as a failed first
         // buffer (-1). After an error, finishPlaying sends nothing.
         if(!isPlayUrlKnown){
-            sendFBuffer(infoHash, "-1", btm, cl, eid,vid, isLian,stype);
+            sendFBuffer(infoHash, "-1", btm, cl, eid,vid, lian,stype);
         } else if(!isPrepared){
-            sendFBuffer(infoHash, "-1", btm, cl, eid,vid, isLian,stype);
+            sendFBuffer(infoHash, "-1", btm, cl, eid,vid, lian,stype);
         }
     }
     public synchronized void exit(int endPos){
@@ -203,13 +203,11 @@ public class PlayReportKeeper {
 
     private void finishPlaying(int endPos){
         if(isNeed2Report && !isError){
-            String btm;
             // If playback never got prepared, a failed first buffer is reported instead of a
             // played time. Otherwise onPause folds the last foreground span into remainTime before
             // it is sent.
             if(!isPrepared ){
-                btm = "0";
-                sendFBuffer(infoHash, "-1", btm, cl, eid,vid, isLian,stype);
+                sendFBuffer(infoHash, "-1", "0", cl, eid,vid, lian,stype);
             }else {
                 onPause();
                 // A stall still open at exit is closed first, so its time is in the total.
@@ -271,9 +269,9 @@ public class PlayReportKeeper {
                 + epos + "-vtm:" + vtm + "-pn:" + pn + "-tu:" + tu + "-cl:" + cl + "-eid:" + eid +"-vid:" + vid +"stype" + stype);
     }
 
-    public void playReport(String ih, boolean isPlay, String eid, String vid, boolean isLian,String stype){
+    public void playReport(String ih, boolean isMedia, String eid, String vid, boolean isLian,String stype){
     	if(!isNeed2Report) return;
-        FSLogcat.d("PlayReportKeeper", "playReport->infohash: " + ih + "-isMedia:" + isPlay + "-eid:" + eid +"-vid:" + vid +
+        FSLogcat.d("PlayReportKeeper", "playReport->infohash: " + ih + "-isMedia:" + isMedia + "-eid:" + eid +"-vid:" + vid +
                 "-action:"+ (isLian ? "lian" : "click"));
     }
 

@@ -568,7 +568,7 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
      */
     protected IPlayCallback mPlayCallback = new IPlayCallback() {
         @Override
-        public void onBuffing() {
+        public void onBuffering() {
         }
 
         @Override
