@@ -113,8 +113,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
                 break;
         }
-        final CommonViewHolder holder = new CommonViewHolder(view);
-        return holder;
+        return new CommonViewHolder(view);
     }
 
     @Override
@@ -128,8 +127,8 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         // with 1 header, position 3 maps to entry 2.
         final VMISVideoInfo item = mList.get(position - mHeaderCount);
         setAnimation(holder.itemView, position);
-        int current = getItemViewType(position);
-        switch (current) {
+        int viewType = getItemViewType(position);
+        switch (viewType) {
             case ITEM_TYPE_VIDEO:
                 final RadioView radioView = (RadioView) holder.itemView;
                 radioView.setRadioData(item);
@@ -240,16 +239,16 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
     private void setAnimation(final View viewToAnimate, final int position) {
         if (position > lastPosition) {
             lastPosition = position;
-            ValueAnimator set = ValueAnimator.ofInt(100, 0).setDuration(1000);
-            set.setInterpolator(new AccelerateDecelerateInterpolator());
-            set.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator animator = ValueAnimator.ofInt(100, 0).setDuration(1000);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int padding = (Integer) animation.getAnimatedValue();
                     viewToAnimate.setPadding(0, padding, 0, 0);
                 }
             });
-            set.start();
+            animator.start();
         }
     }
 
@@ -283,10 +282,9 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
     }
 
     /**
-     * Despite the name, this sets the animation high-water mark: only positions greater than pos
-     * will animate.
+     * Sets the animation high-water mark: only positions greater than pos will animate.
      */
-    public void setUseAnimation(int pos){
+    public void setLastAnimatedPosition(int pos){
         lastPosition = pos;
     }
 }

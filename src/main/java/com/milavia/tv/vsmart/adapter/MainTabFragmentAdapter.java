@@ -66,8 +66,7 @@ public class MainTabFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     public VMISThemeEntity getChannel(int position) {
-        VMISThemeEntity entity = mChannels.get(position);
-        return entity;
+        return mChannels.get(position);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ChannelVideoFragment extends CommonFragment {
      * setRealWatchPosition converts it to a list index before use.
      */
     private int lastWatchPosition;
-    private int lastPosition;
+    private int touchDownScrollY;
     private int mCurrentPage = 1;
     /**
      * True while a transient update hint sits at the top. Pull-to-refresh is blocked until the
@@ -76,7 +76,7 @@ public class ChannelVideoFragment extends CommonFragment {
      */
     private boolean isShowUpdate;
     private Runnable dismissWatchHintRunnable;
-    private boolean hashShowHistoryHint;
+    private boolean hasShownHistoryHint;
     private RecyclerView.OnScrollListener mOnScrollListener;
 
     @Override
@@ -111,8 +111,8 @@ public class ChannelVideoFragment extends CommonFragment {
     private void updateHistoryView() {
         if (null != mWatchHistoryView) {
             mWatchHistoryView.setVisibility(mHistoryVideoList.isEmpty() ? View.GONE : View.VISIBLE);
-            hashShowHistoryHint = FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_HAS_SHOW_HISTORY_HINT);
-            if (!hashShowHistoryHint && mWatchHistoryView.getVisibility() == View.VISIBLE) {
+            hasShownHistoryHint = FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_HAS_SHOW_HISTORY_HINT);
+            if (!hasShownHistoryHint && mWatchHistoryView.getVisibility() == View.VISIBLE) {
                 dismissWatchHintRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -121,7 +121,7 @@ public class ChannelVideoFragment extends CommonFragment {
                 };
                 mWatchHistoryHint.setVisibility(View.VISIBLE);
                 mWatchHistoryHint.postDelayed(dismissWatchHintRunnable, 3000);
-                this.hashShowHistoryHint = true;
+                this.hasShownHistoryHint = true;
                 FSPreference.instance().putBoolean(FSPreference.PrefID.PREF_HAS_SHOW_HISTORY_HINT, true);
             }
         }
@@ -177,8 +177,8 @@ public class ChannelVideoFragment extends CommonFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 FSLogcat.d(TAG, "dx=" + dx + "dy" + dy + "mLastRequestPosition" + mLastRequestPosition);
-                int currentPosition = getScrollYDistance();
-                int scrollDy = currentPosition - lastPosition;
+                int currentScrollY = getScrollYDistance();
+                int scrollDy = currentScrollY - touchDownScrollY;
                 // Bars hide only after scrolling down at least one indicator-bar height since the
                 // finger went down. Any upward scroll shows them again.
                 if (dy > 0 && scrollDy >= mContext.getResources().getDimension(R.dimen.navigation_tab_page_indicator_bar_height)) {
@@ -200,7 +200,7 @@ public class ChannelVideoFragment extends CommonFragment {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         // Baseline for the scroll distance measured in onScrolled.
-                        lastPosition = getScrollYDistance();
+                        touchDownScrollY = getScrollYDistance();
                         float down = event.getRawY();
                         FSLogcat.d(TAG, "down:" + down);
                         break;
@@ -301,7 +301,7 @@ public class ChannelVideoFragment extends CommonFragment {
                     mPageChannelId, refreshType, false, new FSSubscriber() {
                 @Override
                 public void onSuccess(EntityBase entity) {
-                    long s = System.currentTimeMillis();
+                    long startMs = System.currentTimeMillis();
                     ChannelVideoFragment.this.isRequestingData = false;
                     mPtrLayout.refreshComplete();
                     mLoadingView.show(VPlusLoadingView.Type.GONE);
@@ -321,7 +321,7 @@ public class ChannelVideoFragment extends CommonFragment {
                         showData(data.getAuto(), list);
                     }
                     mCommonAdapter.notifyDataSetChanged();
-                    FSLogcat.d(TAG, "show data total cause ms:" + (System.currentTimeMillis() - s));
+                    FSLogcat.d(TAG, "show data total cause ms:" + (System.currentTimeMillis() - startMs));
                 }
 
                 @Override
@@ -359,18 +359,18 @@ public class ChannelVideoFragment extends CommonFragment {
         if (null == data || data.isEmpty()) {
             return;
         }
-        List<VMISVideoInfo> mTextLinkList = new ArrayList<>();
+        List<VMISVideoInfo> textLinkList = new ArrayList<>();
         for (Iterator iterator = data.iterator(); iterator.hasNext(); ) {
             VMISVideoInfo video = (VMISVideoInfo) iterator.next();
             if (VMISVideoInfo.Template.TEXTLINK.name.equals(video.getTemplate())) {
-                if (!mTextLinkList.contains(video)) {
-                    mTextLinkList.add(video);
+                if (!textLinkList.contains(video)) {
+                    textLinkList.add(video);
                 }
                 iterator.remove();
             }
         }
-        if (mTextLinkList.size() > 0 && data.size() > TEXTLINK_POSITION) {
-            data.add(TEXTLINK_POSITION, VMISVideoInfoFactory.getTextLinkInfo(mTextLinkList));
+        if (textLinkList.size() > 0 && data.size() > TEXTLINK_POSITION) {
+            data.add(TEXTLINK_POSITION, VMISVideoInfoFactory.getTextLinkInfo(textLinkList));
         }
     }
 
@@ -546,14 +546,14 @@ public class ChannelVideoFragment extends CommonFragment {
         }
         VMISVideoInfo entity = event.entity;
         switch (event.type) {
-            // Type 1 removes the entity from history. Type 2 marks it praised and refreshes any
+            // DELETE removes the entity from history. PRAISE marks it praised and refreshes any
             // visible RadioView for it directly, with no adapter notify.
-            case 1:
+            case EntityEvent.DELETE:
                 if (mHistoryVideoList.contains(entity)) {
                     mHistoryVideoList.remove(entity);
                 }
                 break;
-            case 2:
+            case EntityEvent.PRAISE:
                 int index = mVideoInfoList.indexOf(entity);
                 if (index >= 0) {
                     VMISVideoInfo videoInfo = mVideoInfoList.get(index);

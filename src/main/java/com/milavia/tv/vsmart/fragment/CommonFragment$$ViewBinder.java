@@ -1,8 +1,6 @@
 package com.milavia.tv.vsmart.fragment;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -10,8 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.milavia.tv.vsmart.R;
-import com.milavia.tv.vsmart.widget.FunPtrFrameLayout;
-import com.milavia.tv.vsmart.widget.VPlusLoadingView;
 
 /**
  * Binds the views by ID. Every view is required, so a layout missing any ID fails at bind time.
@@ -21,16 +17,16 @@ public class CommonFragment$$ViewBinder<T extends CommonFragment> implements Vie
     @Override public Unbinder bind(Finder finder, final T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = (View) finder.findRequiredView(source, R.id.common_fragment_root, "field 'root'");
+        view = finder.findRequiredView(source, R.id.common_fragment_root, "field 'root'");
         target.root = view;
-        view = (View) finder.findRequiredView(source, R.id.com_fragment_loading, "field 'mLoadingView'");
-        target.mLoadingView = (VPlusLoadingView) finder.castView(view, R.id.com_fragment_loading, "field 'mLoadingView'");
-        view = (View) finder.findRequiredView(source, R.id.ptr_layout, "field 'mPtrLayout'");
-        target.mPtrLayout = (FunPtrFrameLayout) finder.castView(view, R.id.ptr_layout, "field 'mPtrLayout'");
-        view = (View) finder.findRequiredView(source, R.id.com_fragment_rv, "field 'mRecyclerView'");
-        target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.com_fragment_rv, "field 'mRecyclerView'");
-        view = (View) finder.findRequiredView(source, R.id.ic_to_top, "field 'mIconTop' and method 'onClick'");
-        target.mIconTop = (ImageView) finder.castView(view, R.id.ic_to_top, "field 'mIconTop'");
+        view = finder.findRequiredView(source, R.id.com_fragment_loading, "field 'mLoadingView'");
+        target.mLoadingView = finder.castView(view, R.id.com_fragment_loading, "field 'mLoadingView'");
+        view = finder.findRequiredView(source, R.id.ptr_layout, "field 'mPtrLayout'");
+        target.mPtrLayout = finder.castView(view, R.id.ptr_layout, "field 'mPtrLayout'");
+        view = finder.findRequiredView(source, R.id.com_fragment_rv, "field 'mRecyclerView'");
+        target.mRecyclerView = finder.castView(view, R.id.com_fragment_rv, "field 'mRecyclerView'");
+        view = finder.findRequiredView(source, R.id.ic_to_top, "field 'mIconTop' and method 'onClick'");
+        target.mIconTop = finder.castView(view, R.id.ic_to_top, "field 'mIconTop'");
         unbinder.iconTopView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

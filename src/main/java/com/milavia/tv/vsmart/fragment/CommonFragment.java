@@ -171,11 +171,11 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
             // settings menu. Any other value is ignored, and so is a null entity.
             if (entity != null) {
                 switch (type) {
-                    case 1://点击条目
+                    case IClickListener.ITEM://点击条目
 
                         dealItemClick(view, entity);
                         break;
-                    case 2://分享
+                    case IClickListener.SHARE://分享
 
                         String url = DataUtil.getShareUrl(entity);
                         entity.setShare(url);
@@ -187,7 +187,7 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
                         mSharePopupWindow.showAtLocation(root,
                                 Gravity.BOTTOM | Gravity.LEFT, 0, 0);
                         break;
-                    case 3://点赞
+                    case IClickListener.PRAISE://点赞
 
                         //是否是添加赞（只处理添加的赞）
                         if (entity.isPraised()) {
@@ -200,7 +200,7 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
                             }
                         }
                         break;
-                    case 4://设置
+                    case IClickListener.MORE://设置
 
                         // The cast needs the host context to be a MainActivity. Any other host
                         // throws ClassCastException here.
@@ -479,7 +479,7 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
      * @return
      */
     protected boolean isPlayingItemClick(VMISVideoInfo entity) {
-        if(((FSPlayView) FlyingViewScheduler.getInstance().getmFlyingView()) != null && entity != null) {
+        if(FlyingViewScheduler.getInstance().getmFlyingView() != null && entity != null) {
             PlayData playData = ((FSPlayView) FlyingViewScheduler.getInstance().getmFlyingView()).getmPlayData();
             if (playData != null && playData.videoParam != null) {
                 return TextUtils.equals(playData.videoParam.getMediaId(), entity.getVideo_id());
@@ -860,25 +860,25 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
             return;
         }
         //过滤后台接口有问题的数据
-        Iterator<VMISVideoInfo> iterable = data.iterator();
-        while (iterable.hasNext()){
-            VMISVideoInfo videoInfo = iterable.next();
+        Iterator<VMISVideoInfo> iterator = data.iterator();
+        while (iterator.hasNext()){
+            VMISVideoInfo videoInfo = iterator.next();
             //过滤无效类型数据
             if(!VMISVideoInfo.Template.isValidTemplate(videoInfo.getTemplate())){
-                iterable.remove();
+                iterator.remove();
                 continue;
             }
 
             //去除重复数据
             if(target.contains(videoInfo)){
-                iterable.remove();
+                iterator.remove();
                 continue;
             }
 
             //去除剧照少于3张的专题
             if(videoInfo.getTemplate().equals(VMISVideoInfo.Template.TOPIC.name)
                     && (videoInfo.getStills() == null || videoInfo.getStills().size() < 3)) {
-                iterable.remove();
+                iterator.remove();
             }
         }
     }

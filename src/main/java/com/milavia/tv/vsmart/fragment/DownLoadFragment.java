@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.milavia.tv.download.DownloadConstants;
 import com.milavia.tv.download.DownloadTask;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fscommon.util.FSScreen;
@@ -106,13 +107,13 @@ public class DownLoadFragment extends CommonFragment implements View.OnClickList
             // 2.设置setNum为0
             // 3.有下载完成的
             if (AutoDownloadCtl.getInstance().getMAX_DOWNLOADED_SIZE() != 0) {
-                // p is the last time this screen was resumed, as epoch millis. 0 means it was
+                // lastVisitTime is the last time this screen was resumed, as epoch millis. 0 means it was
                 // never recorded, so the purge is skipped on a first visit.
-                long p = FSPreference.instance().getLong(FSPreference.PrefID.PREF_VISIT_DOWNLOAD);
+                long lastVisitTime = FSPreference.instance().getLong(FSPreference.PrefID.PREF_VISIT_DOWNLOAD);
                 // 1000 * 60 * 60 * 24 * 5 = 432,000,000 ms, which is five days and still fits in
                 // an int. A visit more than five days after the last one, on wifi with downloads
                 // enabled, deletes every video.
-                if (p != 0 && (System.currentTimeMillis() - p) > 1000 * 60 * 60 * 24 * 5) {
+                if (lastVisitTime != 0 && (System.currentTimeMillis() - lastVisitTime) > 1000 * 60 * 60 * 24 * 5) {
                     showNotice(String.format(getResources().getString(R.string.download_notice_auto_replace), AutoDownloadCtl.getInstance().getMAX_DOWNLOADED_SIZE()));
                     AutoDownloadCtl.getInstance().deleteAllVideo();
                     FSPreference.instance().putLong(FSPreference.PrefID.PREF_VISIT_DOWNLOAD, System.currentTimeMillis());
@@ -404,11 +405,9 @@ public class DownLoadFragment extends CommonFragment implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DISSMIS_ANIM:
-                    // Despite its name, this animates alpha to 0 over 500 ms and does not
-                    // translate.
-                    ObjectAnimator translationY = ObjectAnimator.ofFloat(mDownloadHint, "alpha", 0);
-                    translationY.setDuration(500);
-                    translationY.start();
+                    ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mDownloadHint, "alpha", 0);
+                    fadeOut.setDuration(500);
+                    fadeOut.start();
                     break;
             }
         }
@@ -483,7 +482,7 @@ public class DownLoadFragment extends CommonFragment implements View.OnClickList
                             }
                         } else {
                             // 4.未在下载，重新下载
-                            if (vmisVideoPregressInfo.getState() == -1) {
+                            if (vmisVideoPregressInfo.getState() == DownloadConstants.STATE_FAILED) {
                                 // Only state -1 restarts a download. Taps on items in other
                                 // incomplete states do nothing.
                                 AutoDownloadCtl.getInstance().startDownloadVideo(entity.getMis_vid());

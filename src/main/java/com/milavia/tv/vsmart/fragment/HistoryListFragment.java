@@ -95,8 +95,8 @@ public class HistoryListFragment extends CommonFragment {
 
         final VMISVideoInfo entity = event.entity;
         switch (event.type) {
-            // Type 2 is handled as a praise update. All other event types are ignored.
-            case 2:
+            // PRAISE is handled as a praise update. All other event types are ignored.
+            case EntityEvent.PRAISE:
                 // 更新赞
                 int index = mVideoInfoList.indexOf(entity);
                 // indexOf depends on VMISVideoInfo.equals, so the event entity may be a different

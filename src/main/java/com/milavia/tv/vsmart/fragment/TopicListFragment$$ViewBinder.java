@@ -22,15 +22,15 @@ public class TopicListFragment$$ViewBinder<T extends TopicListFragment>
 
     // The title bar is both a field and the close button. Every view looked up here is required,
     // and lookup fails if it is absent.
-    view = finder.findRequiredView(source, R.id.topic_title_bar, "field 'topLayout' and method 'onCollect'");
+    view = finder.findRequiredView(source, R.id.topic_title_bar, "field 'topLayout' and method 'onClose'");
     target.topLayout = view;
-    unbinder.collectView = view;
+    unbinder.closeView = view;
     // The debouncing listener drops clicks that arrive too quickly after a previous one, so rapid
     // taps trigger the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCollect(p0);
+        target.onClose(p0);
       }
     });
 
@@ -64,7 +64,7 @@ public class TopicListFragment$$ViewBinder<T extends TopicListFragment>
   }
 
   protected static class InnerUnbinder<T extends TopicListFragment> extends CommonFragment$$ViewBinder.InnerUnbinder<T> {
-    View collectView, toTopView, shareView;
+    View closeView, toTopView, shareView;
 
     protected InnerUnbinder(T target) {
       super(target);
@@ -75,7 +75,7 @@ public class TopicListFragment$$ViewBinder<T extends TopicListFragment>
       // Clears the listeners and nulls the fields bound here, so the views do not keep the
       // fragment alive after unbinding.
       super.unbind(target);
-      collectView.setOnClickListener(null);
+      closeView.setOnClickListener(null);
       target.topLayout = null;
       target.content = null;
       target.mTitle = null;

@@ -65,7 +65,7 @@ public class TopicListFragment extends CommonFragment {
     private static final String TAG = TopicListFragment.class.getSimpleName();
 
     private ObjectAnimator objectAnimator;
-    private ArrayList<Integer> position;
+    private ArrayList<Integer> positionXywh;
 
     @Override
     protected int getFragmentLayoutId() {
@@ -90,8 +90,8 @@ public class TopicListFragment extends CommonFragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                View mFlyingViewContener= FlyingViewScheduler.getInstance().getmFlyingViewContener();
-                if(mFlyingViewContener==null||mFlyingViewContener.getVisibility()!=View.VISIBLE){
+                View flyingViewContainer= FlyingViewScheduler.getInstance().getmFlyingViewContener();
+                if(flyingViewContainer==null||flyingViewContainer.getVisibility()!=View.VISIBLE){
                     RadioView firstView = (RadioView) mLayoutManager.findViewByPosition(0);
                     if (firstView != null) {
                         firstView.play();
@@ -108,15 +108,15 @@ public class TopicListFragment extends CommonFragment {
         STAT.instance().reportPage(mTopicVideoInfo.getTopic_id(), "topic", mContext);
         mTitle.setText(mTopicVideoInfo.getTitle());
 
-        // position holds x, y, width and height from the bundle. The width entry is ignored and
+        // positionXywh holds x, y, width and height from the bundle. The width entry is ignored and
         // the screen width is used instead.
         int x, y, w, h;
-        x = position.get(0);
+        x = positionXywh.get(0);
         // The value subtracted here assumes the source y is in screen coordinates while blank sits
         // below the status bar. For example, y=600 with a 72 px status bar gives 528.
-        y = position.get(1) - getStatusBarHeight();
+        y = positionXywh.get(1) - getStatusBarHeight();
         w = FSScreen.getScreenWidth(mContext);
-        h = position.get(3);
+        h = positionXywh.get(3);
 
         blank.setX(x);
         blank.setY(y);
@@ -216,7 +216,7 @@ public class TopicListFragment extends CommonFragment {
     }
 
     @OnClick(R.id.topic_title_bar)
-    public void onCollect(View view) {
+    public void onClose(View view) {
         mActivity.removeFragment(this);
     }
 
@@ -228,18 +228,18 @@ public class TopicListFragment extends CommonFragment {
         if (bundle != null) {
             try {
                 mTopicVideoInfo = (VMISVideoInfo) bundle.getSerializable("video_entity");
-                position = bundle.getIntegerArrayList("position_xywh");
+                positionXywh = bundle.getIntegerArrayList("position_xywh");
                 // If fewer than four values arrive, a default is used: a full-width band 40 px
                 // high, centred vertically. For example, a 1920 px screen gives y = (1920-40)/2 =
                 // 940.
-                if (position == null || position.isEmpty() || position.size() < 4) {
-                    position = new ArrayList<>();
-                    position.add(0);
+                if (positionXywh == null || positionXywh.isEmpty() || positionXywh.size() < 4) {
+                    positionXywh = new ArrayList<>();
+                    positionXywh.add(0);
                     int h = 40;
                     int y = (FSScreen.getScreenHeight(mContext) - h) / 2;
-                    position.add(y);
-                    position.add(FSScreen.getScreenWidth(mContext));
-                    position.add(h);
+                    positionXywh.add(y);
+                    positionXywh.add(FSScreen.getScreenWidth(mContext));
+                    positionXywh.add(h);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -340,7 +340,7 @@ public class TopicListFragment extends CommonFragment {
             VMISVideoInfo entity = event.entity;
             switch (event.type) {
                 // praise state changed
-                case 2:
+                case EntityEvent.PRAISE:
                     // Matching relies on VMISVideoInfo.equals. Returns -1 when the entity is not
                     // in this list.
                     int index = mVideoInfoList.indexOf(entity);
