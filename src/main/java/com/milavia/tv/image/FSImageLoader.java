@@ -86,10 +86,9 @@ public class FSImageLoader {
      * @param imageUrl
      */
     public static void downloadOnly(final Context applicationContext, final String imageUrl) {
-        DownloadImageOnlyTask downloadImageOnlyTask = new DownloadImageOnlyTask(applicationContext);
         // The executor has a single thread, so download-only tasks run one at a time in submission
         // order.
-        downloadImageOnlyTask.executeOnExecutor(mDownloadExecutor, new String[]{imageUrl});
+        new DownloadImageOnlyTask(applicationContext).executeOnExecutor(mDownloadExecutor, new String[]{imageUrl});
     }
 
     /**
@@ -289,8 +288,7 @@ public class FSImageLoader {
                 }
             }
 
-            RequestManager mRequestManager = Glide.with(mApplicationContext);
-            mRequestManager
+            Glide.with(mApplicationContext)
                     .load(imageUrl)
                     .downloadOnly(640, 360);
             return null;

@@ -174,9 +174,9 @@ public class FSVPlusApp extends Application {
     private String getCurProcessName(Context context) {
         try {
             int pid = android.os.Process.myPid();
-            ActivityManager mActivityManager = (ActivityManager) this
+            ActivityManager activityManager = (ActivityManager) this
                     .getSystemService(Context.ACTIVITY_SERVICE);
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
                     .getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
                     return appProcess.processName;

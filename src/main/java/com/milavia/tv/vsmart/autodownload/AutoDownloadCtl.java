@@ -3,6 +3,7 @@ package com.milavia.tv.vsmart.autodownload;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.milavia.tv.download.DownloadConstants;
 import com.milavia.tv.download.DownloadObserver;
 import com.milavia.tv.download.DownloadTask;
 import com.milavia.tv.download.FSDownload;
@@ -116,21 +117,22 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
 
     @Override
     public void onChange(int type, List<DownloadTask> list) {
-        // Change types handled here: 1 adds tracked tasks, 2 removes them, 3 and 4 update
-        // progress. Only type 3 posts a DownloadNotice and tries to start another download.
+        // Change types handled here: ADDED adds tracked tasks, REMOVED removes them, FINISHED and
+        // PROGRESS update progress. Only FINISHED posts a DownloadNotice and tries to start
+        // another download.
         switch (type) {
-            case 1:
-                for (DownloadTask de : list) {
+            case DownloadConstants.CHANGE_ADDED:
+                for (DownloadTask task : list) {
                     // New tasks are appended without a duplicate check, so the same task reported
                     // twice is tracked twice.
-                    mVMISVideoPregressInfos.add(convertToVMISVideoPreogressInfo(de, null));
-                    VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) de.getAttachObject();
+                    mVMISVideoPregressInfos.add(convertToVMISVideoPreogressInfo(task, null));
+                    VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) task.getAttachObject();
                     // The still image is preloaded so it can show later without a fresh fetch.
                     FSImageLoader.downloadOnly(FSVPlusApp.mFSVPlusApp, attachObject.still);
                 }
                 shouldStartNewDownload();
                 break;
-            case 2:
+            case DownloadConstants.CHANGE_REMOVED:
                 for (DownloadTask task : list) {
                     for (int i = 0; i < mVMISVideoPregressInfos.size(); i++) {
                         VMISVideoPregressInfo videoPregressInfo = mVMISVideoPregressInfos.get(i);
@@ -146,7 +148,7 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
                 }
 
                 break;
-            case 3:
+            case DownloadConstants.CHANGE_FINISHED:
                 for (DownloadTask task : list) {
                     for (int i = 0; i < mVMISVideoPregressInfos.size(); i++) {
                         VMISVideoPregressInfo videoPregressInfo = mVMISVideoPregressInfos.get(i);
@@ -161,7 +163,7 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
                 EventBus.getDefault().post(new DownloadNotice(list.size()));
                 shouldStartNewDownload();
                 break;
-            case 4:
+            case DownloadConstants.CHANGE_PROGRESS:
                 for (DownloadTask task : list) {
                     for (int i = 0; i < mVMISVideoPregressInfos.size(); i++) {
                         VMISVideoPregressInfo videoPregressInfo = mVMISVideoPregressInfos.get(i);
@@ -244,7 +246,7 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
             }
             // The slot limit counts every tracked progress entry, not only active downloads. With
             // MAX_DOWNLOADED_SIZE 3 and three entries present, no new task is added until one is
-            // removed by a type 2 change.
+            // removed by a CHANGE_REMOVED change.
             if (mVMISVideoPregressInfos.size() < MAX_DOWNLOADED_SIZE && currentNetAction.isWifi()) {
                 if (mVMISVideoInfos.size() > 0) {
                     // Only one video is queued per call. More slots are filled when later task
@@ -267,8 +269,8 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
     private void addNewDownload(VMISVideoInfo videoInfo) {
         // A video already tracked by video id is skipped, so the same video is not queued twice.
         for (int i = 0; i < mVMISVideoPregressInfos.size(); i++) {
-            VMISVideoPregressInfo car = mVMISVideoPregressInfos.get(i);
-            if (TextUtils.equals(videoInfo.getVideo_id(), car.getVideo_id())) {
+            VMISVideoPregressInfo info = mVMISVideoPregressInfos.get(i);
+            if (TextUtils.equals(videoInfo.getVideo_id(), info.getVideo_id())) {
                 return;
             }
         }
@@ -296,20 +298,20 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
     }
 
     private void deleteVideo(String misVid) {
-        List<DownloadTask> detasS = mDownloadImpl.getAllTask();
-        for (DownloadTask d : detasS) {
-            VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) d.getAttachObject();
+        List<DownloadTask> tasks = mDownloadImpl.getAllTask();
+        for (DownloadTask task : tasks) {
+            VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) task.getAttachObject();
             if (attachObject.misVid.equals(misVid)) {
-                mDownloadImpl.deleteTask(d.getSId());
+                mDownloadImpl.deleteTask(task.getSId());
                 break;
             }
         }
     }
 
     public void deleteVideo(VMISVideoInfo videoInfo) {
-        List<DownloadTask> detasS = mDownloadImpl.getAllTask();
-        for (DownloadTask d : detasS) {
-            VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) d.getAttachObject();
+        List<DownloadTask> tasks = mDownloadImpl.getAllTask();
+        for (DownloadTask task : tasks) {
+            VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) task.getAttachObject();
             if (attachObject.misVid.equals(videoInfo.getMis_vid())) {
                 // If the video being deleted is playing now, the flying player is destroyed before
                 // its task goes away.
@@ -317,18 +319,18 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
                     ((FSPlayView) FlyingViewScheduler.getInstance().getmFlyingView()).onDestroy();
                     FlyingViewScheduler.getInstance().getDissmisProcesser().setVisibility(View.GONE);
                 }
-                mDownloadImpl.deleteTask(d.getSId());
+                mDownloadImpl.deleteTask(task.getSId());
                 break;
             }
         }
     }
 
     public void startDownloadVideo(String misVid) {
-        List<DownloadTask> detasS = mDownloadImpl.getAllTask();
-        for (DownloadTask d : detasS) {
-            VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) d.getAttachObject();
+        List<DownloadTask> tasks = mDownloadImpl.getAllTask();
+        for (DownloadTask task : tasks) {
+            VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) task.getAttachObject();
             if (attachObject.misVid.equals(misVid)) {
-                mDownloadImpl.startTask(d.getSId());
+                mDownloadImpl.startTask(task.getSId());
                 break;
             }
         }
@@ -346,27 +348,27 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
                 break;
             }
         }
-        List<DownloadTask> detasS = mDownloadImpl.getAllTask();
+        List<DownloadTask> tasks = mDownloadImpl.getAllTask();
 
         // deleteTask may shrink the live task list, so step back when it does
-        int dSize = detasS.size();
-        // detasS is the library's own task list, so deleteTask can remove from it while this loop
+        int taskCount = tasks.size();
+        // tasks is the library's own task list, so deleteTask can remove from it while this loop
         // runs; when the size drops the index steps back. With 3 tasks, deleting index 0 leaves 2,
         // so i returns to 0 and the next task is not skipped.
-        for (int i = 0; i < detasS.size(); i++) {
-            mDownloadImpl.deleteTask(detasS.get(i).getSId());
-            if (dSize != (detasS.size())) {
+        for (int i = 0; i < tasks.size(); i++) {
+            mDownloadImpl.deleteTask(tasks.get(i).getSId());
+            if (taskCount != (tasks.size())) {
                 i--;
-                dSize = detasS.size();
+                taskCount = tasks.size();
             }
         }
         shouldStartNewDownload();
     }
 
     private DownloadTask createDownloadTask(VMISVideoInfo vmisVideoInfo) {
-        VideoDownloadTask d = new VideoDownloadTask();
+        VideoDownloadTask task = new VideoDownloadTask();
         VideoDownloadTaskAttachObject attachObject = new VideoDownloadTaskAttachObject();
-        d.setDisplayName(vmisVideoInfo.getTitle());
+        task.setDisplayName(vmisVideoInfo.getTitle());
         attachObject.misVid = vmisVideoInfo.getMis_vid();
         attachObject.videoId = vmisVideoInfo.getVideo_id();
         attachObject.title = vmisVideoInfo.getTitle();
@@ -377,17 +379,17 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
         // code as stored, and its display name from FSPlayUtil.
         attachObject.definitionName = FSPlayUtil.getNameByCode(FSPreference.instance().getString(FSPreference.PrefID.PREF_DOWNLOAD_DEFAULT_DEFINITION));
         attachObject.definitionCode = FSPreference.instance().getString(FSPreference.PrefID.PREF_DOWNLOAD_DEFAULT_DEFINITION);
-        d.setAttachObject(attachObject);
-        return d;
+        task.setAttachObject(attachObject);
+        return task;
     }
 
-    private VMISVideoPregressInfo convertToVMISVideoPreogressInfo(DownloadTask de, VMISVideoPregressInfo videoPregressInfo) {
+    private VMISVideoPregressInfo convertToVMISVideoPreogressInfo(DownloadTask task, VMISVideoPregressInfo videoPregressInfo) {
         // Passing null creates a new entry; passing an entry updates it in place and returns it.
         if (videoPregressInfo == null) videoPregressInfo = new VMISVideoPregressInfo();
-        VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) de.getAttachObject();
-        videoPregressInfo.setState(de.getState());
-        videoPregressInfo.setErrorCode(de.getErrorCode());
-        videoPregressInfo.setProgress(de.getProgress());
+        VideoDownloadTaskAttachObject attachObject = (VideoDownloadTaskAttachObject) task.getAttachObject();
+        videoPregressInfo.setState(task.getState());
+        videoPregressInfo.setErrorCode(task.getErrorCode());
+        videoPregressInfo.setProgress(task.getProgress());
         videoPregressInfo.setVideo_id(attachObject.videoId);
         videoPregressInfo.setMis_vid(attachObject.misVid);
         videoPregressInfo.setTitle(attachObject.title);
@@ -413,11 +415,11 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
     }
 
     /**
-     * State 3 is counted as downloading here. getDownloadingSize also counts state 0.
+     * Only STATE_DOWNLOADING counts here. getDownloadingSize also counts STATE_WAITING.
      */
     public boolean isDownloading() {
         for (VMISVideoPregressInfo p : mVMISVideoPregressInfos) {
-            if (p.getState() == 3) {
+            if (p.getState() == DownloadConstants.STATE_DOWNLOADING) {
                 return true;
             }
         }
@@ -472,8 +474,8 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
     public int getDownloadingSize() {
         int size = 0;
         for (int i = 0; i < mVMISVideoPregressInfos.size(); i++) {
-            VMISVideoPregressInfo car = mVMISVideoPregressInfos.get(i);
-            if (car.getState() == 3 || car.getState() == 0) {
+            VMISVideoPregressInfo info = mVMISVideoPregressInfos.get(i);
+            if (info.getState() == DownloadConstants.STATE_DOWNLOADING || info.getState() == DownloadConstants.STATE_WAITING) {
                 size++;
             }
         }
@@ -482,9 +484,9 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
 
     public boolean hasDownloadedSuccessed() {
         for (int i = 0; i < mVMISVideoPregressInfos.size(); i++) {
-            VMISVideoPregressInfo car = mVMISVideoPregressInfos.get(i);
+            VMISVideoPregressInfo info = mVMISVideoPregressInfos.get(i);
             // Any tracked entry at progress 100 counts as a finished download.
-            if (car.getProgress() == 100) {
+            if (info.getProgress() == 100) {
                 return true;
             }
         }

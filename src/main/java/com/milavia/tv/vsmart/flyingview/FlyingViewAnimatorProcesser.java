@@ -20,7 +20,7 @@ public class FlyingViewAnimatorProcesser {
     private final int DEFAULT_DURATION = 500;
     private AnimationCallBack mAnimationCallBack;
 
-    public void moveToPos(final View targetView, float x, float y, int sx, int sy, AnimationCallBack animationCallBack) {
+    public void moveToPos(final View targetView, float x, float y, int width, int height, AnimationCallBack animationCallBack) {
         // Cancelling first keeps two sets from writing the same view's position and size at once;
         // the cancel listener is empty, so the old callback is not run.
         if (mLastAnimatorSet != null && mLastAnimatorSet.isRunning()) {
@@ -28,7 +28,7 @@ public class FlyingViewAnimatorProcesser {
         }
         // Exact float and int comparison: if the view already sits at the target, no animation
         // starts and the callback is never called.
-        if(targetView.getX() == x && targetView.getY() == y && targetView.getWidth() == sx && targetView.getHeight() == sy){
+        if(targetView.getX() == x && targetView.getY() == y && targetView.getWidth() == width && targetView.getHeight() == height){
             return;
         }
         // A top-left pivot keeps any scaling anchored to the corner that X and Y move.
@@ -50,16 +50,16 @@ public class FlyingViewAnimatorProcesser {
         });
         // Width and height go through layout params, not scale, so the real layout size changes on
         // every frame.
-        ValueAnimator animatorSX = ValueAnimator.ofInt((int) targetView.getWidth(), (int) sx);
-        animatorSX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animatorWidth = ValueAnimator.ofInt(targetView.getWidth(), width);
+        animatorWidth.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int nowWidth = (int) animation.getAnimatedValue();
                 targetView.getLayoutParams().width = nowWidth;
             }
         });
-        ValueAnimator animatorSY = ValueAnimator.ofInt((int) targetView.getHeight(), (int) sy);
-        animatorSY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animatorHeight = ValueAnimator.ofInt(targetView.getHeight(), height);
+        animatorHeight.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int nowHeight = (int) animation.getAnimatedValue();
@@ -77,7 +77,7 @@ public class FlyingViewAnimatorProcesser {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(DEFAULT_DURATION);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.play(animatorX).with(animatorY).with(animatorSX).with(animatorSY);
+        animatorSet.play(animatorX).with(animatorY).with(animatorWidth).with(animatorHeight);
         mLastAnimatorSet = animatorSet;
         // Kept in a field, so a newer call replaces the callback that an older set's end listener
         // would invoke.
@@ -128,10 +128,10 @@ public class FlyingViewAnimatorProcesser {
         void onAnimatorFinish();
     }
 
-    public static void resetPlayWindow(View jzPlayer, int static_pivot_x) {
+    public static void resetPlayWindow(View playWindow, int x) {
         // Slides the view horizontally to the given X over 100 ms; Y and size are left as they
         // are.
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(jzPlayer, "X", static_pivot_x);
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(playWindow, "X", x);
         animatorX.setDuration(100);
         animatorX.start();
     }

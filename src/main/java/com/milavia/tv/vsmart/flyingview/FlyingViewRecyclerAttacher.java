@@ -71,15 +71,15 @@ public class FlyingViewRecyclerAttacher {
     }
 
     public boolean attachTo(View attachedView, int marginTop, int padding) {
-        RecyclerView.ViewHolder hodler = mAttachedRecyclerView.findContainingViewHolder(attachedView);
+        RecyclerView.ViewHolder holder = mAttachedRecyclerView.findContainingViewHolder(attachedView);
         // The view is not inside this list; the state is still set to attached, the scheduler
         // sends the view to the float corner, and false is returned.
-        if (hodler == null) {
+        if (holder == null) {
             mState = STATE_ATTACHED;
             FlyingViewScheduler.getInstance().setViewToFloatView();
             return false;
         } else {
-            mAttachedViewPos = hodler.getAdapterPosition();
+            mAttachedViewPos = holder.getAdapterPosition();
             mAttachedData = attachedView.getTag();
             mMarginTop = marginTop;
             mPadding = padding;
@@ -88,14 +88,14 @@ public class FlyingViewRecyclerAttacher {
             // 50, padding 20 gives a height of 280.
             int top = attachedView.getTop() + mMarginTop;
             int left = attachedView.getLeft();
-            int botton = attachedView.getBottom() + mMarginTop - mPadding;
+            int bottom = attachedView.getBottom() + mMarginTop - mPadding;
             int right = attachedView.getRight();
             if (mFlyingView == null) {
                 throw new NullPointerException("FlyingViewRecyclerAttacher attach 之前必须设置好浮动窗口");
             } else {
                 ViewGroup.LayoutParams params = mFlyingView.getLayoutParams();
                 params.width = right - left;
-                params.height = botton - top;
+                params.height = bottom - top;
                 mFlyingView.setLayoutParams(params);
                 // Posts SMALL mode with the new size so the player surface matches the slot.
                 EventBus.getDefault().post(new FlyingViewScheduler.FlyingViewPosUpdateEvent(params.width, params.height, BaseViewControl.ScreenMode.SMALL));
@@ -105,7 +105,7 @@ public class FlyingViewRecyclerAttacher {
                 ViewCompat.setScaleY(mFlyingView, 1.0f);
                 ViewCompat.setX(mFlyingView, left);
                 ViewCompat.setY(mFlyingView, top);
-                mFlyingView.getParent().invalidateChild(mFlyingView, new Rect(left, top, right, botton));
+                mFlyingView.getParent().invalidateChild(mFlyingView, new Rect(left, top, right, bottom));
             }
             mState = STATE_ATTACHED;
             return true;
@@ -118,19 +118,19 @@ public class FlyingViewRecyclerAttacher {
         mState = STATE_PAUSED;
     }
 
-    private int tmpState;
+    private int mStateBeforePause;
 
     public void pause() {
-        // Only attached or out-of-border states are saved; resume() restores tmpState even if
-        // pause() saved nothing, which is 0 (unattached) by default.
+        // Only attached or out-of-border states are saved; resume() restores mStateBeforePause
+        // even if pause() saved nothing, which is 0 (unattached) by default.
         if (mState == STATE_ATTACHED || mState == STATE_OUT_OF_BORDER) {
-            tmpState = mState;
+            mStateBeforePause = mState;
             mState = STATE_PAUSED;
         }
     }
 
     public void resume() {
-        mState = tmpState;
+        mState = mStateBeforePause;
     }
 
     public void tmpPause() {
@@ -244,20 +244,20 @@ public class FlyingViewRecyclerAttacher {
     }
 
     private void findAttachedView() {
-        int tempAttacjedViewPos = mAttachedViewPos;
+        int candidatePos = mAttachedViewPos;
         LinearLayoutManager layoutManager = (LinearLayoutManager) mAttachedRecyclerView.getLayoutManager();
         int firstPos = layoutManager.findFirstCompletelyVisibleItemPosition();
         int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
         // Only completely visible items count, so a partly shown item never triggers re-attach.
-        if (firstPos <= tempAttacjedViewPos && mAttachedViewPos <= lastPos) {
-            mAttachedView = layoutManager.findViewByPosition(tempAttacjedViewPos);
+        if (firstPos <= candidatePos && mAttachedViewPos <= lastPos) {
+            mAttachedView = layoutManager.findViewByPosition(candidatePos);
             // The tag is compared by reference to detect that the position now holds other data.
             // Only the previous position is then tried, and only when it is still completely
             // visible, at or after the first such item.
             if (mAttachedData != mAttachedView.getTag()) {
-                tempAttacjedViewPos = tempAttacjedViewPos - 1;
-                if (tempAttacjedViewPos >= firstPos) {
-                    mAttachedView = layoutManager.findViewByPosition(tempAttacjedViewPos);
+                candidatePos = candidatePos - 1;
+                if (candidatePos >= firstPos) {
+                    mAttachedView = layoutManager.findViewByPosition(candidatePos);
                     if (mAttachedView == null) {
                         return;
                     }

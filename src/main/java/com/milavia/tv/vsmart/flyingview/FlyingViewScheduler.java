@@ -47,10 +47,10 @@ public class FlyingViewScheduler {
         public float height;
         BaseViewControl.ScreenMode screenMode;
 
-        public FlyingViewPosUpdateEvent(float width, float height, BaseViewControl.ScreenMode scree) {
+        public FlyingViewPosUpdateEvent(float width, float height, BaseViewControl.ScreenMode screenMode) {
             this.width = width;
             this.height = height;
-            this.screenMode = scree;
+            this.screenMode = screenMode;
         }
     }
 
@@ -68,7 +68,7 @@ public class FlyingViewScheduler {
     private int float_view_x = 380;
     private int float_view_y = 1420;
 
-    public void init(Context context, FlyingViewSlideToDismiss processer, final View floaingView, ViewGroup flyingView, NotifySurfaceViewChange notify) {
+    public void init(Context context, FlyingViewSlideToDismiss processer, final View flyingView, ViewGroup flyingViewContainer, NotifySurfaceViewChange notify) {
         float_view_width = context.getResources().getDimensionPixelSize(R.dimen.floating_player_width);
         float_view_height = context.getResources().getDimensionPixelSize(R.dimen.floating_player_height);
         // Places the float at the bottom-right corner. For example, a 1080-wide screen with width
@@ -79,9 +79,9 @@ public class FlyingViewScheduler {
         mDissmisProcesser.setDissmisCallBack(mDismissCallBack);
         // float_view_x is passed for both arguments, including the drag range.
         mDissmisProcesser.initValues(float_view_x, float_view_x);
-        mFlyingView = floaingView;
-        mFlyingViewContener = flyingView;
-        mRecyclerAttacher.setViewToFly(floaingView, flyingView);
+        mFlyingView = flyingView;
+        mFlyingViewContener = flyingViewContainer;
+        mRecyclerAttacher.setViewToFly(flyingView, flyingViewContainer);
         mRecyclerAttacher.setFlyingStateCallBack(callBack);
         // Starts stopped, so scrolling does nothing until attachPlay or startControle.
         mRecyclerAttacher.stop();

@@ -96,7 +96,7 @@ public class ChannelVideoFragment extends CommonFragment {
 
     @Override
     protected void initViews() {
-        mPtrLayout.setmHeaderPandding(mContext.getResources().getDimensionPixelSize(R.dimen.navigation_tab_page_indicator_bar_height));
+        mPtrLayout.setHeaderPadding(mContext.getResources().getDimensionPixelSize(R.dimen.navigation_tab_page_indicator_bar_height));
         updateHistoryView();
         // One header row and one footer row. setRealWatchPosition subtracts these counts to turn
         // adapter positions into list indexes.
@@ -213,7 +213,7 @@ public class ChannelVideoFragment extends CommonFragment {
                         // load-more can succeed.
                         if (lastVisiblePosition == totalItemCount - 1) {
                             if (!FSDevice.Network.isAvailable(mContext)) {
-                                ToastUtil.showC(mContext, R.string.net_error);
+                                ToastUtil.showCenter(mContext, R.string.net_error);
                             }
                         }
                         break;

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Short toasts; showC puts the toast in the middle of the screen.
+ * Short toasts; showCenter puts the toast in the middle of the screen.
  */
 public class ToastUtil {
 
@@ -17,7 +17,7 @@ public class ToastUtil {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showC(Context context, int resId) {
+    public static void showCenter(Context context, int resId) {
         Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.milavia.tv.download.DownloadConstants;
 import com.milavia.tv.fscommon.util.FSScreen;
 import com.milavia.tv.image.FSImageLoader;
 import com.milavia.tv.vsmart.R;
@@ -31,8 +32,8 @@ import java.util.TimeZone;
  * the still.
  */
 public class DownLoadView extends LinearLayout {
-    private int FORMATNUB = 100000;
-    private int DELETENUB = 10000;
+    private int UNIT_THRESHOLD = 100000;
+    private int COUNT_UNIT = 10000;
     TextView downloadTitle;
     TextView downloadCount;
     ImageView downloadShare;
@@ -42,9 +43,9 @@ public class DownLoadView extends LinearLayout {
     ImageView downloadPlay;
     ImageView downloadCancle;
     TextView downloadTime;
-    TextView downloadSate;
+    TextView downloadState;
     DownloadingView downloadingView;
-    View tranfBg;
+    View progressOverlay;
     private Context mContext;
     private Fragment mFragment;
     private IClickListener mOnClickListener;
@@ -74,9 +75,9 @@ public class DownLoadView extends LinearLayout {
         downloadPlay = (ImageView) findViewById(R.id.download_play);
         downloadCancle = (ImageView) findViewById(R.id.download_cancle);
         downloadTime = (TextView) findViewById(R.id.download_time);
-        downloadSate = (TextView) findViewById(R.id.download_sate);
+        downloadState = (TextView) findViewById(R.id.download_sate);
         downloadingView = (DownloadingView) findViewById(R.id.downLoading);
-        tranfBg = findViewById(R.id.download_tran_bg);
+        progressOverlay = findViewById(R.id.download_tran_bg);
         downloadContainer = (FrameLayout) findViewById(R.id.download_container);
         // Height is width / 1.77, close to 16:9, e.g. 1080 wide gives 610.
         params = new LinearLayout.LayoutParams(FSScreen.getScreenWidth(mContext), (int) (FSScreen.getScreenWidth(mContext) / 1.77));
@@ -97,15 +98,15 @@ public class DownLoadView extends LinearLayout {
             setDownloadPercent(item.getProgress());
             if (!TextUtils.isEmpty(item.getPlaynum())) {
                 try {
-                    int playTime = Integer.parseInt(item.getPlaynum());
+                    int playCount = Integer.parseInt(item.getPlaynum());
                     // At 100000 or more the count is shown in units of 10000 with one decimal, e.g.
                     // 123456 gives "12.3".
-                    if (playTime >= FORMATNUB) {
+                    if (playCount >= UNIT_THRESHOLD) {
                         DecimalFormat df = new DecimalFormat("#.0");
-                        String playNum = df.format(playTime * 1.0 / DELETENUB);
+                        String playNum = df.format(playCount * 1.0 / COUNT_UNIT);
                         downloadCount.setText(getResources().getString(R.string.play_num_text) + ":" + playNum + getResources().getString(R.string.play_num_company));
                     } else {
-                        downloadCount.setText(getResources().getString(R.string.play_num_text) + ":" + playTime);
+                        downloadCount.setText(getResources().getString(R.string.play_num_text) + ":" + playCount);
                     }
                 } catch (NumberFormatException e) {
                     // A playnum that is not a number shows no count.
@@ -116,18 +117,18 @@ public class DownLoadView extends LinearLayout {
             downloadTime.setText(changeTime(item.getDuration()));
             // State -1 with progress below 100 is the failed case; the error code then picks the
             // message, 1 for network and 2 for no space.
-            if (item.getProgress() == 100 || !(item.getState() == -1)) {
-                if (item.getState() == 0) {
-                    downloadSate.setText(getResources().getString(R.string.download_item_notic_download_wait));
+            if (item.getProgress() == 100 || !(item.getState() == DownloadConstants.STATE_FAILED)) {
+                if (item.getState() == DownloadConstants.STATE_WAITING) {
+                    downloadState.setText(getResources().getString(R.string.download_item_notic_download_wait));
                 } else {
-                    downloadSate.setText(getResources().getString(R.string.download_item_notic_downloading));
+                    downloadState.setText(getResources().getString(R.string.download_item_notic_downloading));
                 }
-            } else if (item.getErrorCode() == 1) {
-                downloadSate.setText(getResources().getString(R.string.download_item_notic_download_stop_net));
-            } else if (item.getErrorCode() == 2) {
-                downloadSate.setText(getResources().getString(R.string.download_item_notic_download_no_space));
+            } else if (item.getErrorCode() == DownloadConstants.ERROR_NETWORK) {
+                downloadState.setText(getResources().getString(R.string.download_item_notic_download_stop_net));
+            } else if (item.getErrorCode() == DownloadConstants.ERROR_NO_SPACE) {
+                downloadState.setText(getResources().getString(R.string.download_item_notic_download_no_space));
             } else {
-                downloadSate.setText(getResources().getString(R.string.download_item_notic_download_other));
+                downloadState.setText(getResources().getString(R.string.download_item_notic_download_other));
             }
             FSImageLoader.display(mFragment, item.getStill(), downloadPic);
             // Weak so the row does not keep the item alive. get() returns null once it is
@@ -140,20 +141,20 @@ public class DownLoadView extends LinearLayout {
             downloadPlay.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), 1);
+                    mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), IClickListener.ITEM);
                 }
             });
             downloadPic.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (percent == 100 || !(state == -1)) {
-                        mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), 1);
+                    if (percent == 100 || !(state == DownloadConstants.STATE_FAILED)) {
+                        mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), IClickListener.ITEM);
                     } else {
                         // a failed download is only retried over wifi
                         if (!AutoDownloadCtl.getInstance().getCurrentNetAction().isWifi()) {
                             ToastUtil.show(getContext(), getResources().getString(R.string.download_toast_no_wifi));
                         } else {
-                            mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), 1);
+                            mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), IClickListener.ITEM);
                         }
                     }
                 }
@@ -161,19 +162,19 @@ public class DownLoadView extends LinearLayout {
             downloadShare.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), 2);
+                    mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), IClickListener.SHARE);
                 }
             });
             downloadCancle.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), 5);
+                    mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), IClickListener.DELETE);
                 }
             });
             downloadSetting.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), 4);
+                    mOnClickListener.onClick(DownLoadView.this, vmisVideoPregressInfoWeakReference.get(), IClickListener.MORE);
                 }
             });
         }
@@ -181,16 +182,16 @@ public class DownLoadView extends LinearLayout {
 
     private void setDownloadPercent(int percent) {
         if (percent == 100) {
-            tranfBg.setVisibility(View.GONE);
+            progressOverlay.setVisibility(View.GONE);
             infoContainer.setVisibility(View.GONE);
             downloadingView.setVisibility(View.GONE);
             downloadPlay.setVisibility(View.VISIBLE);
         } else {
-            tranfBg.setVisibility(View.VISIBLE);
+            progressOverlay.setVisibility(View.VISIBLE);
             infoContainer.setVisibility(View.VISIBLE);
             // The overlay fades as progress rises: 0% gives alpha 255, 50% gives 128 and 100%
             // hides it.
-            tranfBg.getBackground().setAlpha(255 - percent * 255 / 100);
+            progressOverlay.getBackground().setAlpha(255 - percent * 255 / 100);
             downloadPlay.setVisibility(View.GONE);
             downloadingView.setVisibility(View.VISIBLE);
             downloadingView.setPercent(percent);

@@ -30,7 +30,7 @@ public class FunPtrFrameLayout extends PtrFrameLayout {
     /**
      * Top padding of the header, so it shows below a bar that overlays the list's top.
      */
-    public void setmHeaderPandding(int padding) {
+    public void setHeaderPadding(int padding) {
         mHeader.setPadding(0, padding, 0, 0);
     }
 }

@@ -59,7 +59,7 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
 	@Override
 	protected void onDetachedFromWindow() {
 		mSpinOnAttach = mInfiniteAnimation.isStarted();
-		hideRotateView();
+		stopRotation();
 
 		super.onDetachedFromWindow();
 	}
@@ -68,15 +68,15 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
 		mInfiniteAnimation = ObjectAnimator.ofFloat(mRotateView,
 				"rotation", 0.0f, 360.0f);
 		mInfiniteAnimation.setDuration(mRotateAniTime);
-		// Turns until hideRotateView cancels it.
+		// Turns until stopRotation cancels it.
 		mInfiniteAnimation.setRepeatCount(ObjectAnimator.INFINITE);
 	}
 
 	private void resetView() {
-		hideRotateView();
+		stopRotation();
 	}	
 
-	private void hideRotateView() {
+	private void stopRotation() {
 		if (mRotateView != null) {
 			// clearAnimation does not stop the ObjectAnimator, which runs as a property animator.
 			mRotateView.clearAnimation();
@@ -99,18 +99,18 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
 
 	@Override
 	public void onUIRefreshBegin(PtrFrameLayout frame) {
-		hideRotateView();
+		stopRotation();
 		mInfiniteAnimation.start();
 	}
 
 	public void startAnimation() {
-		hideRotateView();
+		stopRotation();
 		mInfiniteAnimation.start();
 	}
 
 	@Override
 	public void onUIRefreshComplete(PtrFrameLayout frame) {
-		hideRotateView();
+		stopRotation();
 	}
 
 	@Override
@@ -118,29 +118,29 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
 			byte status, PtrIndicator ptrIndicator) {
 
 		// One full turn per refresh offset pulled, e.g. pulling half the offset gives 180 degrees.
-		final int mOffsetToRefresh = frame.getOffsetToRefresh();
+		final int offsetToRefresh = frame.getOffsetToRefresh();
 		final int currentPos = ptrIndicator.getCurrentPosY();
 		final int lastPos = ptrIndicator.getLastPosY();
 
 		// Crossing back below the offset while still pulling turns the icon the other way.
-		if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) { // 回到刷新位置以下
+		if (currentPos < offsetToRefresh && lastPos >= offsetToRefresh) { // 回到刷新位置以下
 			if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
 				if (mRotateView != null) {
-					float r = currentPos / (float) mOffsetToRefresh * 360;
+					float r = currentPos / (float) offsetToRefresh * 360;
 					mRotateView.setRotation(-r);
 				}
 			}
 
-		} else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) { // 越过刷新位置
+		} else if (currentPos > offsetToRefresh && lastPos <= offsetToRefresh) { // 越过刷新位置
 			if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
 				if (mRotateView != null) {
-					float r = currentPos / (float) mOffsetToRefresh * 360;
+					float r = currentPos / (float) offsetToRefresh * 360;
 					mRotateView.setRotation(r);
 				}
 			}
 
 		} else if (isUnderTouch) { // 未松手
-			float r = currentPos / (float) mOffsetToRefresh * 360;
+			float r = currentPos / (float) offsetToRefresh * 360;
 			if (mRotateView != null) {
 				mRotateView.setRotation(r);
 			}

@@ -34,7 +34,7 @@ public class LastWatchView extends RelativeLayout {
             public void onClick(View view) {
                 // The listener may be null; the item is null until setData has run.
                 if (mOnClickListener != null) {
-                    mOnClickListener.onClick(LastWatchView.this, item, 1);
+                    mOnClickListener.onClick(LastWatchView.this, item, IClickListener.ITEM);
                 }
             }
         });

@@ -29,8 +29,8 @@ public class RadioView extends LinearLayout {
 	/**
 	 * A count of 100000 or more is shown in units of 10000.
 	 */
-	private int FORMATNUB = 100000;
-	private int DELETENUB = 10000;
+	private int UNIT_THRESHOLD = 100000;
+	private int COUNT_UNIT = 10000;
 	TextView radioTitle;
 	TextView radioCount;
 	TextView radioGood;
@@ -73,7 +73,7 @@ public class RadioView extends LinearLayout {
 		radioPic.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mOnClickListener.onClick(RadioView.this, RadioView.this.mItem, 1);
+				mOnClickListener.onClick(RadioView.this, RadioView.this.mItem, IClickListener.ITEM);
 			}
 		});
 		radioGoodPic.setOnClickListener(new OnClickListener() {
@@ -83,20 +83,20 @@ public class RadioView extends LinearLayout {
 				// nothing more.
 				if (!mItem.isPraised()) {
 					mItem.setPraised(true);
-					mOnClickListener.onClick(RadioView.this, RadioView.this.mItem, 3);
+					mOnClickListener.onClick(RadioView.this, RadioView.this.mItem, IClickListener.PRAISE);
 				}
 			}
 		});
 		radioShare.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mOnClickListener.onClick(RadioView.this, RadioView.this.mItem, 2);
+				mOnClickListener.onClick(RadioView.this, RadioView.this.mItem, IClickListener.SHARE);
 			}
 		});
 		setting.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mOnClickListener.onClick(RadioView.this, RadioView.this.mItem, 4);
+				mOnClickListener.onClick(RadioView.this, RadioView.this.mItem, IClickListener.MORE);
 			}
 		});
 	}
@@ -106,13 +106,13 @@ public class RadioView extends LinearLayout {
 		if (item != null) {
 			mItem = item;
 			try {
-				int playTime = Integer.parseInt(item.getPlaynum());
-				if (playTime >= FORMATNUB) {
+				int playCount = Integer.parseInt(item.getPlaynum());
+				if (playCount >= UNIT_THRESHOLD) {
 					DecimalFormat df = new DecimalFormat("#.0");
-					String playNum = df.format(playTime * 1.0 / DELETENUB);
+					String playNum = df.format(playCount * 1.0 / COUNT_UNIT);
 					radioCount.setText(getResources().getString(R.string.play_num_text) + ":" + playNum + getResources().getString(R.string.play_num_company));
 				} else {
-					radioCount.setText(getResources().getString(R.string.play_num_text) + ":" + playTime);
+					radioCount.setText(getResources().getString(R.string.play_num_text) + ":" + playCount);
 				}
 			} catch (NumberFormatException e) {
 				// An empty playnum means no count is shown; one that is not a number is shown as none.

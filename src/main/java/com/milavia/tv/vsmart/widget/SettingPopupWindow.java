@@ -2,6 +2,7 @@ package com.milavia.tv.vsmart.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,7 @@ public class SettingPopupWindow extends PopupWindow implements View.OnClickListe
         setOutsideTouchable(true);
         // A background drawable must be set for outside touches to dismiss the popup; this one is
         // fully transparent.
-        ColorDrawable dw = new ColorDrawable(0x0000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         noInterest = (TextView) content.findViewById(R.id.no_interest);
         cancel = (TextView) content.findViewById(R.id.cancel);

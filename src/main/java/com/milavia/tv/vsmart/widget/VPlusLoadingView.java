@@ -49,7 +49,7 @@ public class VPlusLoadingView extends FrameLayout {
     public TextView mOption;
 
     private Context mContext;
-    private Unbinder mUbinder;
+    private Unbinder mUnbinder;
     private ILoadingListener mILoadingListener;
 
     public enum Type {
@@ -82,7 +82,7 @@ public class VPlusLoadingView extends FrameLayout {
     private void initView(Context ctx) {
         mContext=ctx;
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_loading_error_view, this,true);
-        mUbinder = ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
     }
 
     /**
@@ -208,9 +208,9 @@ public class VPlusLoadingView extends FrameLayout {
      * Safe to call more than once; only the first call unbinds.
      */
     public void destory(){
-        if (mUbinder!=null){
-            mUbinder.unbind();
-            mUbinder=null;
+        if (mUnbinder!=null){
+            mUnbinder.unbind();
+            mUnbinder=null;
         }
     }
 
