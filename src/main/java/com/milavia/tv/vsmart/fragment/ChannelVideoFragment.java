@@ -401,11 +401,7 @@ public class ChannelVideoFragment extends CommonFragment {
                 mRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The hint's row is wherever the hint is now, after the header rows.
-                        int position = mVideoInfoList.indexOf(updateHint) + mCommonAdapter.getHeaderCount();
-                        if (mVideoInfoList.remove(updateHint)) {
-                            mCommonAdapter.notifyItemRemoved(position);
-                        }
+                        removeUpdateHint(updateHint);
                         isShowUpdate = false;
                     }
                 }, 2000);
@@ -483,10 +479,7 @@ public class ChannelVideoFragment extends CommonFragment {
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int position = mVideoInfoList.indexOf(updateHint) + mCommonAdapter.getHeaderCount();
-                    if (mVideoInfoList.remove(updateHint)) {
-                        mCommonAdapter.notifyItemRemoved(position);
-                    }
+                    removeUpdateHint(updateHint);
                     isShowUpdate = false;
                 }
             }, 2000);
@@ -494,6 +487,17 @@ public class ChannelVideoFragment extends CommonFragment {
         // Resets the watched mark to what is on screen after the list changed.
         lastWatchPosition = mLayoutManager.findLastVisibleItemPosition();
         FSLogcat.d(TAG, "showData --" + lastWatchPosition);
+    }
+
+    /**
+     * Removes an update hint that the list still holds. The hint's row is wherever the hint is now,
+     * after the header rows.
+     */
+    private void removeUpdateHint(VMISVideoInfo updateHint) {
+        int position = mVideoInfoList.indexOf(updateHint) + mCommonAdapter.getHeaderCount();
+        if (mVideoInfoList.remove(updateHint)) {
+            mCommonAdapter.notifyItemRemoved(position);
+        }
     }
 
     /**
