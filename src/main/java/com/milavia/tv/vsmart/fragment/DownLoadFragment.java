@@ -107,8 +107,8 @@ public class DownLoadFragment extends CommonFragment implements View.OnClickList
             // 2.设置setNum为0
             // 3.有下载完成的
             if (AutoDownloadCtl.getInstance().getMAX_DOWNLOADED_SIZE() != 0) {
-                // lastVisitTime is the last time this screen was resumed, as epoch millis. 0 means it was
-                // never recorded, so the purge is skipped on a first visit.
+                // lastVisitTime is the last time this screen was resumed, as epoch millis. 0 means
+                // it was never recorded, so the purge is skipped on a first visit.
                 long lastVisitTime = FSPreference.instance().getLong(FSPreference.PrefID.PREF_VISIT_DOWNLOAD);
                 // 1000 * 60 * 60 * 24 * 5 = 432,000,000 ms, which is five days and still fits in
                 // an int. A visit more than five days after the last one, on wifi with downloads
